@@ -1,0 +1,260 @@
+package com.gardevio.Controller;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.gardevio.R;
+import com.gardevio.activity.MainActivity;
+import com.gardevio.fragment.TabHomeFragment;
+import com.gardevio.fragment.TabMeFragment;
+import com.gardevio.fragment.TabSurpriseFragment;
+import com.gardevio.fragment.TabSurroundFragment;
+import com.gardevio.model.AppVersion;
+import com.gardevio.utils.BaseAppInfo;
+import com.gardevio.utils.BaseNetworkUtils;
+import com.gardevio.utils.GsonUtils;
+import com.gardevio.utils.L;
+import com.gardevio.utils.StringUtils;
+import com.gardevio.utils.YiXiuGeClient;
+import com.gardevio.view.MainView;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The Class MainController.
+ */
+public class MainController implements RadioGroup.OnCheckedChangeListener {
+
+	private MainActivity mContext;
+
+	/**
+	 * Only the home tab is kept alive and toggled with hide/show; the other three are removed on
+	 * every switch and rebuilt when chosen again, so they never keep state between visits.
+	 */
+	private Fragment fg1, fg2, fg3, fg4;
+
+	private int currentCode;
+	private String currentName;
+
+	private AppVersion webVersion;
+
+	private ProgressDialog progressDialog;
+
+	/**
+	 * Instantiates a new main controller.
+	 *
+	 * @param mainView
+	 *            the main view
+	 * @param activity
+	 *            the activity
+	 */
+	public MainController(MainView mainView, MainActivity activity) {
+		this.mContext = activity;
+		initview();
+	}
+
+	/**
+	 * Initview.
+	 */
+	private void initview() {
+		// The home fragment is added at construction, so rb_home finds fg1 non-null and only shows
+		// it rather than adding a second copy.
+		FragmentManager fm = mContext.getSupportFragmentManger();
+		FragmentTransaction transaction = fm.beginTransaction();
+		fg1 = new TabHomeFragment();
+		transaction.add(R.id.main_show, fg1).commit();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * android.widget.RadioGroup.OnCheckedChangeListener#onCheckedChanged(android
+	 * .widget.RadioGroup, int)
+	 */
+	@SuppressLint("CommitTransaction")
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		FragmentManager fm = mContext.getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		// Hiding runs before the switch so the outgoing tab is hidden or removed and only the
+		// chosen fragment is visible after the single commit.
+		hideFragments(transaction);
+		switch (checkedId) {
+
+		case R.id.rb_home:
+			if (fg1 == null) {
+				fg1 = new TabHomeFragment();
+				transaction.add(R.id.main_show, fg1);
+			} else {
+				transaction.show(fg1);
+			}
+			break;
+
+		case R.id.rb_surround:
+			// A new fragment is made on every selection; hideFragments has just removed and
+			// cleared any earlier instance in this same transaction.
+			fg2 = new TabSurroundFragment();
+			transaction.add(R.id.main_show, fg2);
+			break;
+
+		case R.id.rb_surprise:
+			fg3 = new TabSurpriseFragment();
+			transaction.add(R.id.main_show, fg3);
+			break;
+
+		case R.id.rb_me:
+			fg4 = new TabMeFragment();
+			transaction.add(R.id.main_show, fg4);
+			break;
+
+		default:
+			break;
+		}
+		transaction.commit();
+	}
+
+	/**
+	 * Hide fragments.
+	 *
+	 * @param transaction
+	 *            the transaction
+	 */
+	private void hideFragments(FragmentTransaction transaction) {
+		if (fg1 != null) {
+			transaction.hide(fg1);
+		}
+		if (fg2 != null) {
+			transaction.remove(fg2);
+			fg2 = null;
+		}
+		if (fg3 != null) {
+			transaction.remove(fg3);
+			fg3 = null;
+		}
+		if (fg4 != null) {
+			transaction.remove(fg4);
+			fg4 = null;
+		}
+	}
+
+	/**
+	 * Getbase version.
+	 */
+	// 获取基本版本参数
+	public void getbaseVersion() {
+		// The local code and name must be set before the request, because contrastVersion compares
+		// the server reply against them.
+		currentCode = BaseAppInfo.getVersionCode(mContext);
+		currentName = BaseAppInfo.getVersionName(mContext);
+		getAppVersion();
+	}
+
+	/**
+	 * Gets the app version.
+	 */
+	// 获取最新版本信息
+	private void getAppVersion() {
+		// With no network no request is sent and no prompt is shown.
+		if (BaseNetworkUtils.isNetworkStatus(mContext)) {
+			RequestParams params = new RequestParams();
+			params.add("channel", BaseAppInfo.getMetaData(mContext));
+			YiXiuGeClient.post("getApkVersion", params,
+					new JsonHttpResponseHandler() {
+						@Override
+						public void onSuccess(int i, Header[] headers,
+								JSONObject jsonObject) {
+							L.d("getApkVersion", jsonObject.toString());
+							// The prompt is only reached when success is true, model is non-empty,
+							// it parses, and it carries a non-empty version name.
+							if (i == 200) {
+								try {
+									if (StringUtils.isNotEmpty(jsonObject)) {
+										boolean success = jsonObject
+												.getBoolean("success");
+										String model = jsonObject
+												.getString("model");
+										if (success
+												&& StringUtils
+														.isNotEmpty(model)) {
+											webVersion = GsonUtils
+													.jsonToEntity(
+															model,
+															AppVersion.class);
+											if (null != webVersion) {
+												if (StringUtils
+														.isNotEmpty(webVersion
+																.getVersionName())) {
+													contrastVersion();
+												}
+											}
+										}
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+					});
+		}
+	}
+
+	/**
+	 * Contrast version.
+	 */
+	// 比较最新版本信息
+	private void contrastVersion() {
+		if (webVersion != null) {
+			int webCode = webVersion.getVersionCode();
+			String webName = webVersion.getVersionName();
+			// The prompt shows if either the code is higher or the name sorts after the local name
+			// as a plain string, so "1.10" counts as lower than "1.9". It is skipped while
+			// progressDialog is showing.
+			if ((webCode > currentCode || webName.compareTo(currentName) > 0)
+					&& (progressDialog == null || !progressDialog.isShowing())) { // 查看是否有最新版
+				showVersionTip(); // 版本更新提示
+			}
+		}
+	}
+
+	@SuppressLint("NewApi")
+	private void showVersionTip() {
+		AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(mContext);
+		alertbBuilder.setTitle("新版本提示");
+		alertbBuilder.setMessage("最新版本号：" + webVersion.getVersionCode()
+				+ "\t\n最新版本名称：" + webVersion.getVersionName() + "\t\n是否马上更新？");
+		// The positive button is labelled cancel and closes with no action; the negative button
+		// starts the update.
+		alertbBuilder.setPositiveButton("取消", null);
+
+		alertbBuilder.setNegativeButton("更新",
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int arg1) {
+						Intent intent = new Intent();
+						intent.setAction("android.intent.action.VIEW");
+						// The update opens the server-supplied path with a generic VIEW intent,
+						// leaving it to whatever app handles that URI.
+						Uri content_url = Uri.parse(webVersion
+								.getVaersionPath());
+						intent.setData(content_url);
+						mContext.startActivity(intent);
+					}
+				});
+
+		alertbBuilder.create().show();
+	}
+
+}

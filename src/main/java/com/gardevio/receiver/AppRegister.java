@@ -1,0 +1,20 @@
+package com.gardevio.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A new WeChat API instance is built on every broadcast and registers the app again. It is
+		// not kept after onReceive returns.
+		final IWXAPI ixwapi=WXAPIFactory.createWXAPI(context, null);
+		ixwapi.registerApp("YOUR_WECHAT_APP_ID");
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.gardevio.utils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+/** 异步网络请求 */
+public class YiXiuGeClient {
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    /** APP与微信Servlet地址 */
+    public static final String SERVLET_URL = "http://www.repair-service.example/wechat/web/customerApp/";
+    /** APP微信支付回调地址 */
+    public static final String WXPAY_URL = YiXiuGeClient.SERVLET_URL + "wxpaySuccess";
+    /** APP预付款回调地址 */
+    public static final String PAY_URL = YiXiuGeClient.SERVLET_URL + "paySuccess";
+    /** 登陆地址 */
+    public static final String LOGIN_URL = "http://www.repair-service.example/wechat/web/mobileLogin/";
+
+    public static void get(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
+        client.setTimeout(50000);
+        client.post(getServletUrl(url), params, responseHandler);
+    }
+
+    public static void post(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
+        client.post(getServletUrl(url), params, responseHandler);
+    }
+
+    private static String getServletUrl(String url) {
+		return "http://www.repair-service.example/wechat/web/customerApp/" + url;
+    }
+}
