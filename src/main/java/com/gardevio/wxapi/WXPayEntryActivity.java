@@ -1,0 +1,7 @@
+package com.gardevio.wxapi;
+
+import android.app.Activity;
+
+/** 确认订单并支付 */
+public class WXPayEntryActivity extends Activity {
+}
