@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gardevio.backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app the way a phone's launcher does: the manifest's launcher activity (or the one
  * named by -Dactivity, as `am start` would), follows the screens it opens, prints the texts the
- * last one shows and saves a picture of it as target/launch.png.
+ * last one shows and saves a picture of it as target/launch.png. The replacement backend (stubs/)
+ * runs beside it on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,8 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        Backend backend = Backend.start();
+        System.out.println("== backend: " + backend.root());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -58,6 +63,7 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture: " + png.getAbsolutePath());
+        backend.stop();
     }
 
     private static Activity start(Intent intent) throws Exception {

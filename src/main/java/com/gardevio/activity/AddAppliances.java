@@ -39,6 +39,7 @@ import com.gardevio.utils.BitmapUtils;
 import com.gardevio.utils.L;
 import com.gardevio.utils.StringUtils;
 import com.gardevio.utils.UploadUtils;
+import com.gardevio.utils.YiXiuGeClient;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -329,7 +330,7 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 		map.put("yanbaoYears", yanbaoYears+"");
 		map.put("yanbaoPhone", yanbao_tel.getText().toString());
 		final StringBuilder builder = new StringBuilder();
-		builder.append("http://www.service.example/wechat/web/customerApp/");
+		builder.append(YiXiuGeClient.getServletRoot());
 		builder.append("addElectricalDetailInfo");
 		// The upload runs on the executor from ApplicationUtils so the network call stays off the
 		// UI thread; map, builder and choosePicList are read from that worker.

@@ -8,6 +8,9 @@ import com.loopj.android.http.ResponseHandlerInterface;
 public class YiXiuGeClient {
     private static AsyncHttpClient client = new AsyncHttpClient();
 
+    /** System property naming the server's root, e.g. http://127.0.0.1:8080. */
+    public static final String SERVER_SETTING = "gardevio.server";
+
     /** APP与微信Servlet地址 */
     public static final String SERVLET_URL = "http://www.repair-service.example/wechat/web/customerApp/";
     /** APP微信支付回调地址 */
@@ -27,6 +30,11 @@ public class YiXiuGeClient {
     }
 
     private static String getServletUrl(String url) {
-		return "http://www.repair-service.example/wechat/web/customerApp/" + url;
+		return getServletRoot() + url;
+    }
+
+    /** The servlet's address, from the server setting as it is now. */
+    public static String getServletRoot() {
+		return System.getProperty(SERVER_SETTING, "http://www.repair-service.example") + "/wechat/web/customerApp/";
     }
 }

@@ -1,0 +1,220 @@
+/*
+ * Stand-in for the app's server, which cannot be had: a small working replacement that answers
+ * POST <root>/wechat/web/customerApp/<endpoint> with form (or multipart) parameters, as the app's
+ * YiXiuGeClient and UploadUtils send them. Users, codes, appliances, orders, comments, feedback and
+ * coupons live in memory; the catalogue comes from seed.json beside this file. It runs in-process
+ * on a free port of this machine and points the app's server setting at itself.
+ */
+package com.gardevio.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class Backend {
+    public static final String SERVER_SETTING = "gardevio.server";
+    static final String SERVLET = "/wechat/web/customerApp/";
+    static final String FILES = "/files/";
+
+    private final HttpServer server;
+    /** The catalogue, read from seed.json. */
+    public final JsonObject seed;
+    /** Registered users by mobile number, each holding its wu_id. */
+    final Map<String, String> users = new LinkedHashMap<>();
+    /** The last code sent to each mobile number. */
+    final Map<String, String> codes = new HashMap<>();
+    /** Pictures the backend serves under /files/, by name. */
+    final Map<String, byte[]> files = new HashMap<>();
+    private int nextId = 1;
+
+    private Backend() throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
+            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    /** Starts a backend on a free port and points the app's server setting at it. */
+    public static Backend start() throws IOException {
+        Backend backend = new Backend();
+        System.setProperty(SERVER_SETTING, backend.root());
+        return backend;
+    }
+
+    public String root() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The last verification code the SMS gateway sent to the number, or null. */
+    public synchronized String lastCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    // ---------------------------------------------------------------- transport
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        byte[] answer;
+        String type = "application/json; charset=UTF-8";
+        int status = 200;
+        if (path.startsWith(FILES) && files.containsKey(path.substring(FILES.length()))) {
+            answer = files.get(path.substring(FILES.length()));
+            type = "image/png";
+        } else if (path.startsWith(SERVLET) && "POST".equals(exchange.getRequestMethod())) {
+            Request request = new Request(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+            JsonObject reply;
+            synchronized (this) {
+                reply = Endpoints.answer(this, path.substring(SERVLET.length()), request);
+            }
+            if (reply == null) {
+                status = 404;
+                answer = new byte[0];
+            } else {
+                answer = reply.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } else {
+            status = 404;
+            answer = new byte[0];
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** A request's form fields and uploaded files. */
+    static class Request {
+        final Map<String, String> params = new HashMap<>();
+        final List<byte[]> files = new ArrayList<>();
+
+        Request(String contentType, byte[] body) throws IOException {
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9), body);
+            } else {
+                for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                                URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+            }
+        }
+
+        private void parseMultipart(String boundary, byte[] body) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String head = part.substring(0, split);
+                String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) {
+                    continue;
+                }
+                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                if (head.contains("filename=")) {
+                    files.add(bytes);
+                } else {
+                    params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        int number(String name, int fallback) {
+            try {
+                return Integer.parseInt(get(name).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    static JsonObject reply(boolean success, JsonElement model, String callBackName) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", success);
+        reply.add("model", model == null ? new JsonObject() : model);
+        reply.addProperty("callBackName", callBackName);
+        return reply;
+    }
+
+    /** A model object holding one text field, as callers read model.callBack or model.msg. */
+    static JsonObject message(String key, String text) {
+        JsonObject model = new JsonObject();
+        model.addProperty(key, text);
+        return model;
+    }
+
+    static JsonArray page(List<? extends JsonElement> all, Request request) {
+        int rows = Math.max(1, request.number("rows", 10));
+        int page = Math.max(1, request.number("page", 1));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    static JsonArray array(JsonObject from, String key) {
+        return from.has(key) ? from.getAsJsonArray(key) : new JsonArray();
+    }
+
+    static final Gson GSON = new Gson();
+}
