@@ -79,6 +79,14 @@ public class Backend {
         return codes.get(mobile);
     }
 
+    /** The wu_id of the user with this mobile number, who is registered if new. */
+    public synchronized String register(String mobile) {
+        if (!users.containsKey(mobile)) {
+            users.put(mobile, newId());
+        }
+        return users.get(mobile);
+    }
+
     synchronized String newId() {
         return String.valueOf(nextId++);
     }

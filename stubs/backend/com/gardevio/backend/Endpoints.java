@@ -75,11 +75,8 @@ class Endpoints {
             return reply(false, message("callBack", "验证码错误，请重新获取"), "");
         }
         b.codes.remove(mobile);
-        if (!b.users.containsKey(mobile)) {
-            b.users.put(mobile, b.newId());
-        }
         JsonObject model = message("callBack", "登录成功");
-        model.addProperty("wu_id", b.users.get(mobile));
+        model.addProperty("wu_id", b.register(mobile));
         return reply(true, model, "");
     }
 }
