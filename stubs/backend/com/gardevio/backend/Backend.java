@@ -45,6 +45,8 @@ public class Backend {
     final Map<String, String> users = new LinkedHashMap<>();
     /** The last code sent to each mobile number. */
     final Map<String, String> codes = new HashMap<>();
+    /** Users' appliances, each as electricalDetailInfo answers it, with its wu_id. */
+    final List<JsonObject> appliances = new ArrayList<>();
     /** Pictures the backend serves under /files/, by name. */
     final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1;
@@ -105,7 +107,7 @@ public class Backend {
         int status = 200;
         if (path.startsWith(FILES) && files.containsKey(path.substring(FILES.length()))) {
             answer = files.get(path.substring(FILES.length()));
-            type = "image/png";
+            type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
         } else if (path.startsWith(SERVLET) && "POST".equals(exchange.getRequestMethod())) {
             Request request = new Request(exchange.getRequestHeaders().getFirst("Content-Type"), body);
             JsonObject reply;
@@ -141,7 +143,7 @@ public class Backend {
     /** A request's form fields and uploaded files. */
     static class Request {
         final Map<String, String> params = new HashMap<>();
-        final List<byte[]> files = new ArrayList<>();
+        final Map<String, byte[]> files = new HashMap<>();
 
         Request(String contentType, byte[] body) throws IOException {
             if (contentType != null && contentType.startsWith("multipart/form-data")) {
@@ -172,7 +174,7 @@ public class Backend {
                 }
                 byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
                 if (head.contains("filename=")) {
-                    files.add(bytes);
+                    files.put(name.group(1), bytes);
                 } else {
                     params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
                 }

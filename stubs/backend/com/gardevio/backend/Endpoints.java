@@ -22,6 +22,12 @@ class Endpoints {
             case "indexPage": return indexPage(b);
             case "validCode": return validCode(b, r);
             case "shopValid": return shopValid(b, r);
+            case "electricalsInfo": return electricalsInfo(b, r);
+            case "electricalDetailInfo": return electricalDetailInfo(b, r);
+            case "addElectricalDetailInfo": return addElectricalDetailInfo(b, r);
+            case "findTyeByType": return findTyeByType(b, r);
+            case "productBrandInfo": return productBrandInfo(b, r);
+            case "productModel": return productModel(b, r);
             default: return null;
         }
     }
@@ -78,5 +84,154 @@ class Endpoints {
         JsonObject model = message("callBack", "登录成功");
         model.addProperty("wu_id", b.register(mobile));
         return reply(true, model, "");
+    }
+
+    // ------------------------------------------------------------ catalogue and appliances
+
+    /** The top-level category that holds a category or sub-type, or null. */
+    static JsonObject category(Backend b, String ptId) {
+        for (JsonElement group : b.seed.getAsJsonArray("types")) {
+            JsonObject type = group.getAsJsonObject();
+            if (type.get("pt_id").getAsString().equals(ptId)) {
+                return type;
+            }
+            for (JsonElement child : type.getAsJsonArray("children")) {
+                if (child.getAsJsonObject().get("pt_id").getAsString().equals(ptId)) {
+                    return type;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The catalogue entry (category or sub-type) with this id, or null. */
+    static JsonObject type(Backend b, String ptId) {
+        JsonObject category = category(b, ptId);
+        if (category == null || category.get("pt_id").getAsString().equals(ptId)) {
+            return category;
+        }
+        return find(category.getAsJsonArray("children"), "pt_id", ptId);
+    }
+
+    static JsonObject find(JsonArray in, String key, String value) {
+        for (JsonElement item : in) {
+            JsonElement field = item.getAsJsonObject().get(key);
+            if (field != null && field.getAsString().equals(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String text(JsonObject item, String key) {
+        return item == null || !item.has(key) ? "" : item.get(key).getAsString();
+    }
+
+    private static JsonObject electricalsInfo(Backend b, Backend.Request r) {
+        JsonArray groups = new JsonArray();
+        for (JsonElement group : b.seed.getAsJsonArray("types")) {
+            JsonObject type = group.getAsJsonObject();
+            JsonArray children = new JsonArray();
+            for (JsonObject appliance : b.appliances) {
+                if (text(appliance, "wu_id").equals(r.get("wu_id"))
+                        && text(category(b, text(appliance, "pt_id")), "pt_id").equals(text(type, "pt_id"))) {
+                    JsonObject child = new JsonObject();
+                    child.addProperty("pi_id", text(appliance, "pi_id"));
+                    child.addProperty("product_name", (text(appliance, "brand_name") + " " + text(appliance, "type_name")
+                            + " " + text(appliance, "model_name")).trim());
+                    children.add(child);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("pt_id", text(type, "pt_id"));
+            out.addProperty("type_name", text(type, "type_name"));
+            out.add("children", children);
+            groups.add(out);
+        }
+        return reply(true, groups, "");
+    }
+
+    private static JsonObject electricalDetailInfo(Backend b, Backend.Request r) {
+        for (JsonObject appliance : b.appliances) {
+            if (text(appliance, "pi_id").equals(r.get("piId"))) {
+                return reply(true, appliance, "");
+            }
+        }
+        return reply(false, null, "没有该家电");
+    }
+
+    private static JsonObject addElectricalDetailInfo(Backend b, Backend.Request r) {
+        if (!b.users.containsValue(r.get("wuId"))) {
+            return reply(false, null, "请先登录");
+        }
+        JsonObject type = type(b, r.get("ptId"));
+        JsonObject brand = find(b.seed.getAsJsonArray("brands"), "pbId", r.get("pbId"));
+        if (type == null || brand == null) {
+            return reply(false, null, "请选择品类和品牌");
+        }
+        JsonObject model = find(b.seed.getAsJsonArray("models"), "pmId", r.get("pmId"));
+        JsonObject appliance = new JsonObject();
+        appliance.addProperty("pi_id", b.newId());
+        appliance.addProperty("wu_id", r.get("wuId"));
+        appliance.addProperty("pt_id", r.get("ptId"));
+        appliance.addProperty("type_name", text(type, "type_name"));
+        appliance.addProperty("pb_id", r.get("pbId"));
+        appliance.addProperty("brand_name", text(brand, "brandName"));
+        appliance.addProperty("pm_id", r.get("pmId"));
+        appliance.addProperty("model_name", text(model, "modelName"));
+        appliance.addProperty("buy_date", r.get("buyDate"));
+        appliance.addProperty("if_yanbao", r.get("ifYanbao"));
+        appliance.addProperty("yanbao_years", r.get("yanbaoYears"));
+        appliance.addProperty("yanbao_phone", r.get("yanbaoPhone"));
+        String[] pictures = {"bill_pic", "guarantee_pic"};
+        for (int i = 0; i < pictures.length; i++) {
+            byte[] picture = r.files.get("file" + i);
+            String name = "appliance-" + text(appliance, "pi_id") + "-" + i + ".jpg";
+            if (picture != null) {
+                b.files.put(name, picture);
+            }
+            appliance.addProperty(pictures[i], picture == null ? "" : b.root() + Backend.FILES + name);
+        }
+        b.appliances.add(appliance);
+        return reply(true, null, "添加成功");
+    }
+
+    private static JsonObject findTyeByType(Backend b, Backend.Request r) {
+        JsonObject type = category(b, r.get("pt_id"));
+        JsonArray children = new JsonArray();
+        if (type != null && text(type, "pt_id").equals(r.get("pt_id"))) {
+            children = type.getAsJsonArray("children");
+        }
+        return reply(true, children, "");
+    }
+
+    private static JsonObject productBrandInfo(Backend b, Backend.Request r) {
+        String category = text(category(b, r.get("ptId")), "pt_id");
+        JsonArray brands = new JsonArray();
+        for (JsonElement brand : b.seed.getAsJsonArray("brands")) {
+            if (brand.getAsJsonObject().getAsJsonArray("types").contains(new com.google.gson.JsonPrimitive(category))) {
+                JsonObject out = new JsonObject();
+                out.addProperty("pbId", text(brand.getAsJsonObject(), "pbId"));
+                out.addProperty("brandName", text(brand.getAsJsonObject(), "brandName"));
+                brands.add(out);
+            }
+        }
+        return reply(true, brands, "");
+    }
+
+    private static JsonObject productModel(Backend b, Backend.Request r) {
+        JsonArray models = new JsonArray();
+        for (JsonElement model : b.seed.getAsJsonArray("models")) {
+            JsonObject item = model.getAsJsonObject();
+            boolean sameType = text(item, "pt_id").equals(r.get("ptId"))
+                    || text(category(b, text(item, "pt_id")), "pt_id").equals(r.get("ptId"));
+            if (sameType && text(item, "pbId").equals(r.get("pbId"))) {
+                JsonObject out = new JsonObject();
+                out.addProperty("pmId", text(item, "pmId"));
+                out.addProperty("modelName", text(item, "modelName"));
+                models.add(out);
+            }
+        }
+        return reply(true, models, "");
     }
 }

@@ -82,13 +82,13 @@ public class AppliancesManagerController implements View.OnClickListener, Expand
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable error) {
 				if(error!=null &&error.getClass().getName().contains("ConnectTimeoutException")){
-					AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
 				if (headers != null) {
 					if (headers.toString().contains("SocketTimeoutException")) {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_error);
+						AlertUtils.toastShortError(mContext, R.string.web_error);
 					}
 				}
 			}

@@ -107,13 +107,13 @@ public class ConfirmMobileController implements View.OnClickListener {
 				// A connect timeout shows a toast here and may show another below, since the
 				// header check runs regardless.
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
-					AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
 				if (headers != null) {
 					if (headers.toString().contains("SocketTimeoutException")) {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_error);
+						AlertUtils.toastShortError(mContext, R.string.web_error);
 					}
 				}
 			}
@@ -159,13 +159,13 @@ public class ConfirmMobileController implements View.OnClickListener {
 			public void onFailure(final int statusCode, final Header[] headers,
 					final byte[] errorResponse, final Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
-					AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
 				if (headers != null) {
 					if (headers.toString().contains("SocketTimeoutException")) {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_error);
+						AlertUtils.toastShortError(mContext, R.string.web_error);
 					}
 				}
 			}

@@ -86,13 +86,13 @@ public class EngineerInfoController implements View.OnClickListener {
 			public void onFailure(final int statusCode, final Header[] headers,
 					final byte[] errorResponse, final Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
-					AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
 				if (headers != null) {
 					if (headers.toString().contains("SocketTimeoutException")) {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_error);
+						AlertUtils.toastShortError(mContext, R.string.web_error);
 					}
 				}
 			}
@@ -203,13 +203,13 @@ public class EngineerInfoController implements View.OnClickListener {
 			public void onFailure(final int statusCode, final Header[] headers,
 					final byte[] errorResponse, final Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
-					AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
 				if (headers != null) {
 					if (headers.toString().contains("SocketTimeoutException")) {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
-						AlertUtils.toastShortSuccess(mContext, R.string.web_error);
+						AlertUtils.toastShortError(mContext, R.string.web_error);
 					}
 				}
 			}

@@ -181,7 +181,7 @@ public class StoreListController implements View.OnClickListener,
 									R.string.data_error);
 						} catch (IOException e) {
 							e.printStackTrace();
-							AlertUtils.toastShortSuccess(mContext,
+							AlertUtils.toastShortError(mContext,
 									R.string.web_error);
 						}finally {
 							// The adapter is refreshed whether parsing succeeds or fails, so a

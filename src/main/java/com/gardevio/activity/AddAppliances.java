@@ -80,8 +80,8 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 	 */
 	private LinkedList<String> choosePicList;
 	/**
-	 * chooseDate stays null until the date picker reports a change, and every submit path refuses
-	 * to send while it is null.
+	 * chooseDate stays null until the date dialog is opened, and every submit path refuses to send
+	 * while it is null.
 	 */
 	private String status,chooseDate;
 	private ImageView img_morelocation;
@@ -338,8 +338,23 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 			
 			@Override
 			public void run() {
+				String uploaded = null;
+				IOException failure = null;
 				try {
-					String jsonString = UploadUtils.upload(builder.toString(), map, choosePicList);
+					uploaded = UploadUtils.upload(builder.toString(), map, choosePicList);
+				} catch (IOException e) {
+					failure = e;
+				}
+				final String jsonString = uploaded;
+				final IOException uploadError = failure;
+				// The answer is handled on the UI thread, where toasts and the result can be shown.
+				runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (uploadError != null) {
+						throw uploadError;
+					}
 					L.d("addElectricalDetailInfo", jsonString);
 					// An empty response only closes the dialog. Otherwise "success" decides
 					// between finishing and showing the server's callBackName text.
@@ -366,23 +381,25 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 					if (e != null) {
 						String error = e.getClass().getName();
 						if (error.contains("ConnectTimeoutException")) {
-							AlertUtils.toastShortSuccess(AddAppliances.this,
+							AlertUtils.toastShortError(AddAppliances.this,
 									R.string.web_timed_out_error);
 						} else if (error.contains("SocketTimeoutException")) {
-							AlertUtils.toastShortSuccess(AddAppliances.this,
+							AlertUtils.toastShortError(AddAppliances.this,
 									R.string.web_timed_out_error);
 						} else {
-							AlertUtils.toastShortSuccess(AddAppliances.this,
+							AlertUtils.toastShortError(AddAppliances.this,
 									R.string.web_error);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					AlertUtils.toastShortSuccess(AddAppliances.this,
+					AlertUtils.toastShortError(AddAppliances.this,
 							R.string.data_error);
 				} finally {
 					AddAppliances.this.utils.dismiss(AddAppliances.this.loadDialog);
 				}
+			}
+				});
 			}
 		});
 	}
@@ -406,6 +423,7 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 		// Blocking descendant focus stops the soft keyboard from opening on the picker's text
 		// fields.
 		choose_year.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		chooseDate=year+"-"+(month+1)+"-"+day;
 		choose_year.init(year,month, day, new DatePicker.OnDateChangedListener(){
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -418,8 +436,8 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 		choose_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Submit copies chooseDate into txt_type even if the picker was never moved, in
-				// which case chooseDate keeps whatever it held before.
+				// Submit copies chooseDate into txt_type: the shown date, today's until the
+				// picker is moved.
 				chooseDialog.cancel();
 				txt_type.setText(chooseDate);
 			}

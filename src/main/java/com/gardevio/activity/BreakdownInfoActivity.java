@@ -142,16 +142,16 @@ public class BreakdownInfoActivity extends Activity implements View.OnClickListe
 					// Connection timeouts are recognised by the exception's class name, so no
 					// import of that exception type is needed here.
 					if (e.getClass().getName().contains("ConnectTimeoutException")) {
-						AlertUtils.toastShortSuccess(BreakdownInfoActivity.this, R.string.web_timed_out_error);
+						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_timed_out_error);
 					}
 				}
 				// When headers is null, only the timeout check above can show a message.
 				if (headers != null) {
 					if (headers.toString().contains("SocketTimeoutException")) {
 						// 如果响应报头信息中含有SocketTimeoutException则为请求超时异常
-						AlertUtils.toastShortSuccess(BreakdownInfoActivity.this, R.string.web_timed_out_error);
+						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_timed_out_error);
 					} else {
-						AlertUtils.toastShortSuccess(BreakdownInfoActivity.this, R.string.web_error);
+						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_error);
 					}
 				}
 			}

@@ -146,7 +146,7 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
 							if (e.getClass().getName()
 									.contains("ConnectTimeoutException")) {
 								AlertUtils
-										.toastShortSuccess(
+										.toastShortError(
 												CommentsListActivity.this,
 												R.string.web_timed_out_error);
 							}
@@ -154,11 +154,11 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
 						if (headers != null) {
 							if (headers.toString().contains(
 									"SocketTimeoutException")) {
-								AlertUtils.toastShortSuccess(
+								AlertUtils.toastShortError(
 										CommentsListActivity.this,
 										R.string.web_timed_out_error);
 							} else {
-								AlertUtils.toastShortSuccess(
+								AlertUtils.toastShortError(
 										CommentsListActivity.this,
 										R.string.web_error);
 							}

@@ -152,18 +152,18 @@ public class NewProductTypeListActivity extends Activity implements
 				if (e != null
 						&& e.getClass().getName()
 								.contains("ConnectTimeoutException")) {
-					AlertUtils.toastShortSuccess(
+					AlertUtils.toastShortError(
 							NewProductTypeListActivity.this,
 							R.string.web_timed_out_error);
 				}
 				if (headers != null) {
 					if (headers.toString().contains(
 							"SocketTimeoutException")) {
-						AlertUtils.toastShortSuccess(
+						AlertUtils.toastShortError(
 								NewProductTypeListActivity.this,
 								R.string.web_timed_out_error);
 					} else {
-						AlertUtils.toastShortSuccess(
+						AlertUtils.toastShortError(
 								NewProductTypeListActivity.this,
 								R.string.web_error);
 					}

@@ -188,7 +188,7 @@ public class ProductBrandActivity extends Activity implements View.OnClickListen
 						if (e != null
 								&& e.getClass().getName()
 										.contains("ConnectTimeoutException")) {
-							AlertUtils.toastShortSuccess(
+							AlertUtils.toastShortError(
 									ProductBrandActivity.this,
 									R.string.web_timed_out_error);
 						}
@@ -196,11 +196,11 @@ public class ProductBrandActivity extends Activity implements View.OnClickListen
 							String str = headers.toString();
 							if (str.contains("SocketTimeoutException")) {
 								AlertUtils
-										.toastShortSuccess(
+										.toastShortError(
 												ProductBrandActivity.this,
 												R.string.web_timed_out_error);
 							} else {
-								AlertUtils.toastShortSuccess(
+								AlertUtils.toastShortError(
 										ProductBrandActivity.this,
 										R.string.web_error);
 							}

@@ -188,7 +188,7 @@ public class ProductModelListActivity extends Activity implements
 						if (e != null
 								&& e.getClass().getName()
 										.contains("ConnectTimeoutException")) {
-							AlertUtils.toastShortSuccess(
+							AlertUtils.toastShortError(
 									ProductModelListActivity.this,
 									R.string.web_timed_out_error);
 						}
@@ -196,11 +196,11 @@ public class ProductModelListActivity extends Activity implements
 							String str = headers.toString();
 							if (str.contains("SocketTimeoutException")) {
 								AlertUtils
-										.toastShortSuccess(
+										.toastShortError(
 												ProductModelListActivity.this,
 												R.string.web_timed_out_error);
 							} else {
-								AlertUtils.toastShortSuccess(
+								AlertUtils.toastShortError(
 										ProductModelListActivity.this,
 										R.string.web_error);
 							}

@@ -123,17 +123,17 @@ public class ProductTypeListActivity extends Activity implements
 				if (e != null
 						&& e.getClass().getName()
 								.contains("ConnectTimeoutException")) {
-					AlertUtils.toastShortSuccess(ProductTypeListActivity.this,
+					AlertUtils.toastShortError(ProductTypeListActivity.this,
 							R.string.web_timed_out_error);
 				}
 				if (headers != null) {
 					String str = headers.toString();
 					if (str.contains("SocketTimeoutException")) {
-						AlertUtils.toastShortSuccess(
+						AlertUtils.toastShortError(
 								ProductTypeListActivity.this,
 								R.string.web_timed_out_error);
 					} else {
-						AlertUtils.toastShortSuccess(
+						AlertUtils.toastShortError(
 								ProductTypeListActivity.this, R.string.web_error);
 					}
 				}

@@ -97,14 +97,14 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
                 // Timeouts are told apart by exception class name; a connect timeout can show both
                 // this toast and one from the header check below.
                 if(throwable != null && throwable.getClass().getName().contains("ConnectTimeoutException")){
-                    AlertUtils.toastShortSuccess(context, R.string.web_timed_out_error);
+                    AlertUtils.toastShortError(context, R.string.web_timed_out_error);
                 }
                 // With null headers and no connect timeout, no message is shown at all.
                 if(headers != null){
                     if(headers.toString().contains("SocketTimeoutException")){
-                        AlertUtils.toastShortSuccess(context, R.string.web_timed_out_error);
+                        AlertUtils.toastShortError(context, R.string.web_timed_out_error);
                     }else{
-                        AlertUtils.toastShortSuccess(context,R.string.web_error);
+                        AlertUtils.toastShortError(context,R.string.web_error);
                     }
                 }
             }

@@ -17,7 +17,10 @@ public class UploadUtils {
 	private static final String LINE_END = "\r\n";
 	private static final int TIMEOUT = 50000;
 
-	/** Posts the fields and each file as a part named "file", and returns the answer's body. */
+	/**
+	 * Posts the fields and the files, the file at index i as a part named "file" + i (an empty path
+	 * sends no part), and returns the answer's body.
+	 */
 	public static String upload(String url, Map<String, String> params, List<String> filePaths) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
@@ -35,9 +38,12 @@ public class UploadUtils {
 				out.write(String.valueOf(entry.getValue() == null ? "" : entry.getValue()).getBytes("UTF-8"));
 				out.write(LINE_END.getBytes("UTF-8"));
 			}
-			for (String path : filePaths) {
-				File file = new File(path);
-				out.write(("--" + BOUNDARY + LINE_END + "Content-Disposition: form-data; name=\"file\"; filename=\""
+			for (int i = 0; i < filePaths.size(); i++) {
+				if (filePaths.get(i) == null || filePaths.get(i).length() == 0) {
+					continue;
+				}
+				File file = new File(filePaths.get(i));
+				out.write(("--" + BOUNDARY + LINE_END + "Content-Disposition: form-data; name=\"file" + i + "\"; filename=\""
 						+ file.getName() + "\"" + LINE_END + "Content-Type: image/jpeg" + LINE_END + LINE_END)
 						.getBytes("UTF-8"));
 				FileInputStream in = new FileInputStream(file);

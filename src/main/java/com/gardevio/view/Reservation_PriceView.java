@@ -155,15 +155,15 @@ public class Reservation_PriceView extends RelativeLayout {
                 // A connect timeout shows the timeout toast. When headers are also present, a
                 // second toast follows.
                 if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
-                    AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+                    AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
                 }
                 if (headers != null) {
                     // This checks the array's toString, which does not include header contents, so
                     // the web_error toast is shown whenever headers are non-null.
                     if (headers.toString().contains("SocketTimeoutException")) {
-                        AlertUtils.toastShortSuccess(mContext, R.string.web_timed_out_error);
+                        AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
                     } else {
-                        AlertUtils.toastShortSuccess(mContext, R.string.web_error);
+                        AlertUtils.toastShortError(mContext, R.string.web_error);
                     }
                 }
             }
