@@ -1,0 +1,186 @@
+package com.gardevio.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.gardevio.AppTest;
+import com.gardevio.R;
+import com.gardevio.fragment.TabSurpriseFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My appliances, their details, adding one with its pickers and photos, and the camera. */
+public class AppliancesTest extends AppTest {
+
+    /** Opens the picker the click starts, waits for its list, taps a row and hands its answer back. */
+    private static <T extends Activity> T pickRow(Activity from, int clickId, Class<T> picker, String row) throws Exception {
+        from.findViewById(clickId).performClick();
+        Intent request = nextStarted(from);
+        assertEquals(picker.getName(), request.getComponent().getClassName());
+        T screen = start(picker, request);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.choose_list)).getRefreshableView();
+        await(() -> list.getCount() > 2);
+        for (int i = 1; i < list.getCount() - 1; i++) {
+            list.measure(0, 0);
+            if (((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.choose_name)).getText().toString().equals(row)) {
+                list.performItemClick(null, i, i);
+                shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                return screen;
+            }
+        }
+        throw new AssertionError(row + " not listed");
+    }
+
+    private static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void takePhoto(AddAppliances add, int tile, String path) {
+        GridView grid = (GridView) add.findViewById(R.id.grid_addpicture);
+        grid.performItemClick(null, tile, tile);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_btn_camera).performClick();
+        Intent camera = nextStarted(add);
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("camera_result", path));
+    }
+
+    @Test
+    public void addingAnApplianceChecksItsFieldsUploadsItAndListsIt() throws Exception {
+        String user = login("13800000010");
+        AddAppliances add = start(AddAppliances.class, new Intent().putExtra("ptId", "2").putExtra("typename", "大家电"));
+        click(add, R.id.confirm_btn);
+        assertEquals("请选择品类", toast());
+        click(add, R.id.service_public2);
+        assertEquals("请选择品类", toast());
+        pickRow(add, R.id.service_public1, NewProductTypeListActivity.class, "空调");
+        assertEquals("空调", text(add, R.id.txt_category));
+        click(add, R.id.confirm_btn);
+        assertEquals("请选择品牌", toast());
+        click(add, R.id.service_public3);
+        assertEquals("请选择品牌", toast());
+        pickRow(add, R.id.service_public2, ProductBrandActivity.class, "格力");
+        pickRow(add, R.id.service_public3, ProductModelListActivity.class, "KFR-35GW");
+        assertEquals("KFR-35GW", text(add, R.id.txt_model));
+        click(add, R.id.confirm_btn);
+        assertEquals("请选择 购买时间或发票日期", toast());
+        click(add, R.id.service_public4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_submit).performClick();
+        assertTrue(text(add, R.id.txt_type).matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        ((RadioButton) ((android.widget.RadioGroup) add.findViewById(R.id.yanbao)).getChildAt(1)).setChecked(true);
+        assertEquals(View.GONE, add.findViewById(R.id.yanbao_show).getVisibility());
+        takePhoto(add, 0, photo("invoice.jpg"));
+        takePhoto(add, 1, photo("card.jpg"));
+
+        click(add, R.id.confirm_btn);
+        await(add::isFinishing);
+        assertEquals(3, shadowOf(add).getResultCode());
+        assertEquals("添加成功！", toast());
+
+        AppliancesManagerActivity manager = start(AppliancesManagerActivity.class, new Intent());
+        ExpandableListView list = (ExpandableListView) manager.findViewById(R.id.expandableListView);
+        await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 5);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+        String piId = String.valueOf(((java.util.Map<?, ?>) list.getExpandableListAdapter().getChild(1, 0)).get("pi_id"));
+
+        AppliancesDetailsActivity details = start(AppliancesDetailsActivity.class, new Intent().putExtra("piId", piId));
+        await(() -> "格力".equals(text(details, R.id.detail_brand)));
+        assertEquals("空调", text(details, R.id.detail_category));
+        assertEquals("KFR-35GW", text(details, R.id.detail_model));
+        assertEquals(View.GONE, details.findViewById(R.id.text1).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.text2).getVisibility());
+        click(details, R.id.confirm_onekey);
+        Intent repair = nextStarted(details);
+        assertEquals(1, repair.getIntExtra("tag", 0));
+        QuickServiceActivity booking = start(QuickServiceActivity.class, repair);
+        assertEquals("空调", text(booking, R.id.txt_category));
+        assertEquals("格力", text(booking, R.id.txt_brand));
+        assertEquals(user, app().getUserId_2());
+    }
+
+    @Test
+    public void appliancesTabGroupsByCategoryAndOpensAddAndDetails() throws Exception {
+        login("13800000011");
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((RadioButton) main.findViewById(R.id.rb_surprise)).setChecked(true);
+        idle();
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.expandableListView);
+        await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 5);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View group = list.getChildAt(0);
+        list.performItemClick(group, 0, list.getItemIdAtPosition(0));
+        group.findViewById(R.id.txt_add1).performClick();
+        Intent add = nextStarted(main);
+        assertEquals(AddAppliances.class.getName(), add.getComponent().getClassName());
+        assertEquals("1", add.getStringExtra("ptId"));
+    }
+
+    @Test
+    public void bookingPickersNeedATypeBeforeABrandAndABrandBeforeAModel() throws Exception {
+        QuickServiceActivity booking = start(QuickServiceActivity.class, new Intent());
+        click(booking, R.id.service_public2);
+        assertEquals("请选择品类", toast());
+        click(booking, R.id.service_public3);
+        assertEquals("请选择品牌", toast());
+    }
+
+    @Test
+    public void brandListRefreshesOnPull() throws Exception {
+        ProductBrandActivity brands = start(ProductBrandActivity.class, new Intent().putExtra("ptId", "21"));
+        PullToRefreshListView pull = (PullToRefreshListView) brands.findViewById(R.id.choose_list);
+        ListView list = pull.getRefreshableView();
+        await(() -> list.getCount() == 3 + 2);
+        backend.seed.getAsJsonArray("brands").get(0).getAsJsonObject().getAsJsonArray("types").remove(1);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        await(() -> list.getCount() == 2 + 2);
+    }
+
+    @Test
+    public void cameraOpensItsPreviewWithSupportedSizes() throws Exception {
+        CameraActivity camera = start(CameraActivity.class, new Intent());
+        SurfaceView surface = (SurfaceView) camera.findViewById(R.id.ui_surface_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        java.lang.reflect.Field field = CameraActivity.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        android.hardware.Camera opened = (android.hardware.Camera) field.get(camera);
+        assertTrue(shadowOf(opened).isPreviewing());
+        assertEquals(90, shadowOf(opened).getDisplayOrientation());
+        assertTrue(opened.getParameters().getSupportedPictureSizes().contains(opened.getParameters().getPictureSize()));
+        click(camera, R.id.ui_btn_camera);
+    }
+}
