@@ -47,6 +47,10 @@ public class Backend {
     final Map<String, String> codes = new HashMap<>();
     /** Users' appliances, each as electricalDetailInfo answers it, with its wu_id. */
     final List<JsonObject> appliances = new ArrayList<>();
+    /** Orders, oldest first: the order fields findOrderDetail answers, with wu_id, ws_id and deal. */
+    final List<JsonObject> orders = new ArrayList<>();
+    /** Feedback users sent. */
+    public final List<JsonObject> feedback = new ArrayList<>();
     /** Pictures the backend serves under /files/, by name. */
     final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1;
@@ -87,6 +91,55 @@ public class Backend {
             users.put(mobile, newId());
         }
         return users.get(mobile);
+    }
+
+    synchronized JsonObject order(String orId) {
+        for (JsonObject order : orders) {
+            if (order.get("or_id").getAsString().equals(orId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A repair order of the user for the fault, taken by the engineer, with the customer's details;
+     * as the app's booking creates it. Answers the order's id.
+     */
+    public synchronized String placeRepairOrder(String wuId, String wsId, String bdId, java.util.Map<String, String> customer) {
+        JsonObject fault = Endpoints.find(seed.getAsJsonArray("faults"), "bd_id", bdId);
+        JsonObject type = Endpoints.type(this, Endpoints.text(fault, "pt_id"));
+        JsonObject order = new JsonObject();
+        String orId = now("yyyyMMdd") + String.format("%04d", Integer.parseInt(newId()));
+        order.addProperty("or_id", orId);
+        order.addProperty("wu_id", wuId);
+        order.addProperty("ws_id", wsId);
+        order.addProperty("create_date", now("yyyy-MM-dd HH:mm:ss"));
+        order.addProperty("status", 0);
+        order.addProperty("subscribe_type", 0);
+        order.addProperty("type_name", Endpoints.text(type, "type_name"));
+        order.addProperty("break_describe", Endpoints.text(fault, "break_describe"));
+        order.addProperty("is_evaluated", "0");
+        order.addProperty("pay_status", 0);
+        order.addProperty("qr_code", "GV-ORDER-" + orId);
+        order.addProperty("euipment_qr_code", "GV-DEVICE-" + orId);
+        for (java.util.Map.Entry<String, String> field : customer.entrySet()) {
+            order.addProperty(field.getKey(), field.getValue());
+        }
+        order.add("deal", new JsonArray());
+        orders.add(order);
+        return orId;
+    }
+
+    /** The engineer's side finishes the order's service, as its app would. */
+    public synchronized void finishOrder(String orId) {
+        JsonObject order = order(orId);
+        order.addProperty("status", 1);
+        JsonObject deal = new JsonObject();
+        deal.addProperty("status", 1);
+        deal.addProperty("deal_date", now("yyyy-MM-dd HH:mm:ss"));
+        deal.addProperty("deal_remark", "服务完成");
+        order.getAsJsonArray("deal").add(deal);
     }
 
     synchronized String newId() {

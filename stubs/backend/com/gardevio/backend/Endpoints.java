@@ -28,6 +28,11 @@ class Endpoints {
             case "findTyeByType": return findTyeByType(b, r);
             case "productBrandInfo": return productBrandInfo(b, r);
             case "productModel": return productModel(b, r);
+            case "getOrderList": return orderList(b, r);
+            case "submitComments": return submitComments(b, r);
+            case "saveQuestionFeedback": return saveQuestionFeedback(b, r);
+            case "findAllCoupon": return findAllCoupon(b, r);
+            case "activeCoupon": return activeCoupon(b, r);
             default: return null;
         }
     }
@@ -233,5 +238,108 @@ class Endpoints {
             }
         }
         return reply(true, models, "");
+    }
+
+    // ------------------------------------------------------------ orders, comments, feedback, coupons
+
+    /** The display text of an order's status. */
+    static String statusText(int status) {
+        switch (status) {
+            case 0: return "待接单";
+            case 5: return "已接单";
+            case 1: return "已完成";
+            case 8: return "已放弃";
+            default: return "已关闭";
+        }
+    }
+
+    static boolean finished(JsonObject order) {
+        int status = order.get("status").getAsInt();
+        return status == 1 || status == 8 || status == -1;
+    }
+
+    private static JsonObject orderList(Backend b, Backend.Request r) {
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (int i = b.orders.size() - 1; i >= 0; i--) {
+            JsonObject order = b.orders.get(i);
+            if (text(order, "wu_id").equals(r.get("wu_id")) && finished(order) == "1".equals(r.get("type"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("or_id", text(order, "or_id"));
+                row.addProperty("create_date", text(order, "create_date"));
+                row.addProperty("orderStatus", statusText(order.get("status").getAsInt()));
+                row.addProperty("is_evaluated", text(order, "is_evaluated"));
+                mine.add(row);
+            }
+        }
+        JsonArray page = Backend.page(mine, r);
+        return reply(true, page, page.size() == 0 ? "没有更多订单了" : "");
+    }
+
+    private static JsonObject submitComments(Backend b, Backend.Request r) {
+        JsonObject order = b.order(r.get("or_id"));
+        if (order == null || !text(order, "wu_id").equals(r.get("wu_id")) || order.get("status").getAsInt() != 1) {
+            return reply(false, null, "只能评价自己已完成的订单");
+        }
+        if ("1".equals(text(order, "is_evaluated"))) {
+            return reply(false, null, "该订单已评价");
+        }
+        JsonObject engineer = find(b.seed.getAsJsonArray("engineers"), "ws_id", text(order, "ws_id"));
+        JsonObject review = new JsonObject();
+        review.addProperty("createDate", Backend.now("yyyy-MM-dd HH:mm:ss"));
+        String phone = text(order, "customer_phone");
+        review.addProperty("evaluateName", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
+        review.addProperty("evaluation_level", r.get("evaluation_level"));
+        review.addProperty("evaluationContent", r.get("evaluation_content"));
+        review.addProperty("picture", "");
+        engineer.getAsJsonArray("reviews").add(review);
+        order.addProperty("is_evaluated", "1");
+        return reply(true, null, "评价成功");
+    }
+
+    private static JsonObject saveQuestionFeedback(Backend b, Backend.Request r) {
+        if (r.get("question_content").trim().isEmpty()) {
+            return reply(false, null, "请填写反馈内容");
+        }
+        JsonObject feedback = new JsonObject();
+        for (String key : new String[] {"question_name", "question_tel", "question_content", "create_man"}) {
+            feedback.addProperty(key, r.get(key));
+        }
+        feedback.addProperty("create_date", Backend.now("yyyy-MM-dd HH:mm:ss"));
+        b.feedback.add(feedback);
+        return reply(true, null, "反馈成功");
+    }
+
+    /** True while the coupon is unused and not past its end date. */
+    static boolean valid(JsonObject coupon) {
+        return !coupon.has("used") && text(coupon, "end_date").compareTo(Backend.now("yyyy-MM-dd")) >= 0;
+    }
+
+    private static JsonObject findAllCoupon(Backend b, Backend.Request r) {
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (JsonElement item : b.seed.getAsJsonArray("coupons")) {
+            JsonObject coupon = item.getAsJsonObject();
+            if (text(coupon, "owner").equals(r.get("wu_id")) && valid(coupon) == "0".equals(r.get("type"))) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[] {"coupon_code", "end_date", "coupon_account"}) {
+                    row.add(key, coupon.get(key));
+                }
+                mine.add(row);
+            }
+        }
+        JsonObject model = new JsonObject();
+        model.add("rows", Backend.page(mine, r));
+        return reply(true, model, "");
+    }
+
+    private static JsonObject activeCoupon(Backend b, Backend.Request r) {
+        JsonObject coupon = find(b.seed.getAsJsonArray("coupons"), "coupon_code", r.get("coupon_code").trim());
+        if (coupon == null) {
+            return reply(false, message("msg", "优惠券号不存在"), "");
+        }
+        if (coupon.has("owner")) {
+            return reply(false, message("msg", "该优惠券已被兑换"), "");
+        }
+        coupon.addProperty("owner", r.get("wu_id"));
+        return reply(true, message("msg", "兑换成功，获得" + coupon.get("coupon_account").getAsString() + "元优惠券"), "");
     }
 }

@@ -54,8 +54,8 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 	private int tag = 0;
 	
 	/**
-	 * Numeric level sent as evaluation_level; it is written only by the rating listener in
-	 * setListener(), so it holds its initial 0 until the checked button changes.
+	 * Numeric level sent as evaluation_level; init() sets it for the preselected rating and the
+	 * rating listener in setListener() for each later choice.
 	 */
 	private int resultflag = 0;
 	/**
@@ -134,6 +134,7 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 			// the start; the cast assumes that child is a RadioButton.
 			radio.setChecked(true);
 			result=radio.getText().toString();//获取评价
+			resultflag=(result.contains("好") ?3:(result.contains("中")?2:(result.contains("差")?1:0)));
 			
 			ui_text_title.setText("评论订单");
 			submit.setText("提交评论");

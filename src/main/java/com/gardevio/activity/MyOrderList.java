@@ -41,6 +41,7 @@ public class MyOrderList extends Activity {
 		myOrderListView.setOnCheckedChangeListener(myOrderListController);
 		// set onItemclicklistener
 		myOrderListView.setOnItemClickListener(myOrderListController);
+		myOrderListController.getMyOrderList();
 
 	}
 

@@ -46,6 +46,7 @@ public class MyOrderListView extends LinearLayout {
 
 	public void initModule(ApplicationUtils mUtils) {
 		this.utils=mUtils;
+		mContext = getContext();
 		ui_btn_back = (ImageButton) findViewById(R.id.ui_btn_back);
 		img_morelocation = (ImageView) findViewById(R.id.img_morelocation);
 		ui_location_name = (TextView) findViewById(R.id.ui_location_name);
@@ -61,8 +62,6 @@ public class MyOrderListView extends LinearLayout {
 		ui_location_name.setVisibility(GONE);
 		ui_text_title.setText("我的订单");
 		myOrderList = new LinkedList<MyOrderLists>();
-		// mContext is never assigned in this class, so the adapter receives null here and
-		// showDialog passes null too.
 		myOrderListAdapter = new MyOrderListAdapter(mContext, myOrderList,mUtils);
 		listView.setAdapter(myOrderListAdapter);
 		RadioButton typeOrder = (RadioButton)myorder_type.getChildAt(0);

@@ -1,0 +1,110 @@
+package com.gardevio.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.gardevio.AppTest;
+import com.gardevio.R;
+import com.gardevio.model.MyOrderLists;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My orders, commenting an order, feedback and coupons. */
+public class OrdersTest extends AppTest {
+
+    private String order(String user, String phone) {
+        Map<String, String> customer = new HashMap<>();
+        customer.put("customer_phone", phone);
+        return backend.placeRepairOrder(user, "1", "1", customer);
+    }
+
+    private static ListView list(android.app.Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void myOrdersListsOpenAndFinishedOrdersAndCommentingMarksThemEvaluated() throws Exception {
+        String user = login("13800000020");
+        String open = order(user, "13800000020");
+        String done = order(user, "13800000020");
+        backend.finishOrder(done);
+        MyOrderList orders = start(MyOrderList.class, new Intent());
+        ListView list = list(orders, R.id.order_list);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(open, ((MyOrderLists) list.getItemAtPosition(1)).getOr_id());
+
+        ((RadioButton) ((RadioGroup) orders.findViewById(R.id.myorder_type)).getChildAt(1)).setChecked(true);
+        await(() -> list.getAdapter().getCount() == 3 && done.equals(((MyOrderLists) list.getItemAtPosition(1)).getOr_id()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tocomment).getVisibility());
+        list.performItemClick(row, 1, 1);
+        assertEquals(done, nextStarted(orders).getStringExtra("orId"));
+        row.findViewById(R.id.tocomment).performClick();
+        Intent request = nextStarted(orders);
+        assertEquals(1, request.getIntExtra("tag", 0));
+
+        CommentsActivity comment = start(CommentsActivity.class, request);
+        ((TextView) comment.findViewById(R.id.content_comments)).setText("师傅很专业");
+        click(comment, R.id.submit);
+        await(comment::isFinishing);
+        assertEquals("提交评论成功！", toast());
+        assertEquals("3", backend.seed.getAsJsonArray("engineers").get(0).getAsJsonObject()
+                .getAsJsonArray("reviews").get(1).getAsJsonObject().get("evaluation_level").getAsString());
+        shadowOf(orders).receiveResult(request, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        await(() -> list.getAdapter().getCount() == 3 && "1".equals(((MyOrderLists) list.getItemAtPosition(1)).getIs_evaluated()));
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.tocomment).getVisibility());
+    }
+
+    @Test
+    public void feedbackNeedsTextThenIsStored() throws Exception {
+        login("13800000021");
+        CommentsActivity feedback = start(CommentsActivity.class, new Intent().putExtra("tag", 0));
+        click(feedback, R.id.submit);
+        assertEquals("请填写反馈内容！", toast());
+        ((TextView) feedback.findViewById(R.id.content_comments)).setText("希望增加夜间服务");
+        click(feedback, R.id.submit);
+        await(feedback::isFinishing);
+        assertEquals("提交反馈成功！", toast());
+        assertEquals("希望增加夜间服务", backend.feedback.get(0).get("question_content").getAsString());
+    }
+
+    @Test
+    public void couponsAreRedeemedListedAndPicked() throws Exception {
+        login("13800000022");
+        My_CouponList coupons = start(My_CouponList.class, new Intent().putExtra("tag", 2));
+        ListView list = list(coupons, R.id.coupon_list);
+        click(coupons, R.id.btn_coupon);
+        assertEquals("请输入优惠券号!", toast());
+        ((TextView) coupons.findViewById(R.id.coupon_code)).setText("NOPE");
+        click(coupons, R.id.btn_coupon);
+        await(() -> "优惠券号不存在".equals(toast()));
+        ((TextView) coupons.findViewById(R.id.coupon_code)).setText("GV2026A");
+        click(coupons, R.id.btn_coupon);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertTrue(toast().startsWith("兑换成功"));
+        click(coupons, R.id.btn_coupon);
+        await(() -> "该优惠券已被兑换".equals(toast()));
+
+        My_CouponList pick = start(My_CouponList.class, new Intent());
+        ListView pickList = list(pick, R.id.coupon_list);
+        await(() -> pickList.getAdapter().getCount() == 3);
+        pickList.performItemClick(null, 1, 1);
+        assertEquals(1, shadowOf(pick).getResultCode());
+        assertEquals("GV2026A", shadowOf(pick).getResultIntent().getStringExtra("coupon_code"));
+        assertEquals(20f, shadowOf(pick).getResultIntent().getFloatExtra("couponprice", 0), 0.001);
+    }
+}
