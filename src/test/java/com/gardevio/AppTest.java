@@ -92,6 +92,19 @@ public abstract class AppTest {
         return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Drags the list down from its top (refresh) or up from its end (more), as a finger does. */
+    protected static void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean down) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        long t = android.os.SystemClock.uptimeMillis();
+        float to = down ? 400 : 100;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 250, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, to, 0));
+        idle();
+    }
+
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -131,6 +131,12 @@ public class Backend {
         return orId;
     }
 
+    /** A field of the order as stored, or null. */
+    public synchronized String orderField(String orId, String key) {
+        JsonObject order = order(orId);
+        return order == null || !order.has(key) ? null : order.get(key).getAsString();
+    }
+
     /** The engineer's side finishes the order's service, as its app would. */
     public synchronized void finishOrder(String orId) {
         JsonObject order = order(orId);
@@ -164,8 +170,13 @@ public class Backend {
         } else if (path.startsWith(SERVLET) && "POST".equals(exchange.getRequestMethod())) {
             Request request = new Request(exchange.getRequestHeaders().getFirst("Content-Type"), body);
             JsonObject reply;
-            synchronized (this) {
-                reply = Endpoints.answer(this, path.substring(SERVLET.length()), request);
+            try {
+                synchronized (this) {
+                    reply = Endpoints.answer(this, path.substring(SERVLET.length()), request);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                reply = reply(false, null, "服务器错误：" + e);
             }
             if (reply == null) {
                 status = 404;

@@ -33,6 +33,14 @@ class Endpoints {
             case "saveQuestionFeedback": return saveQuestionFeedback(b, r);
             case "findAllCoupon": return findAllCoupon(b, r);
             case "activeCoupon": return activeCoupon(b, r);
+            case "productType": return reply(true, b.seed.getAsJsonArray("types"), "");
+            case "breakdownInfo": return breakdownInfo(b, r);
+            case "subscribeOffer": return subscribeOffer(b, r);
+            case "automaticMatching": return subscribe(b, r, null);
+            case "subscribeEngineer": return subscribe(b, r, r.get("wsId"));
+            case "engineerList": return engineerList(b, r);
+            case "engineerDetailInfo": return engineerDetailInfo(b, r);
+            case "engineerEvaluate": return engineerEvaluate(b, r);
             default: return null;
         }
     }
@@ -341,5 +349,151 @@ class Endpoints {
         }
         coupon.addProperty("owner", r.get("wu_id"));
         return reply(true, message("msg", "兑换成功，获得" + coupon.get("coupon_account").getAsString() + "元优惠券"), "");
+    }
+
+    // ------------------------------------------------------------ repair booking and engineers
+
+    /** The faults of a sub-type, or of every sub-type of a category. */
+    private static JsonObject breakdownInfo(Backend b, Backend.Request r) {
+        JsonArray faults = new JsonArray();
+        for (JsonElement item : b.seed.getAsJsonArray("faults")) {
+            JsonObject fault = item.getAsJsonObject();
+            String ptId = text(fault, "pt_id");
+            if (ptId.equals(r.get("ptId")) || text(category(b, ptId), "pt_id").equals(r.get("ptId"))) {
+                JsonObject out = new JsonObject();
+                out.addProperty("bd_id", text(fault, "bd_id"));
+                out.addProperty("break_describe", text(fault, "break_describe"));
+                faults.add(out);
+            }
+        }
+        return reply(true, faults, "");
+    }
+
+    /** The quote for a fault: how many users it served, its likely solutions and their prices. */
+    private static JsonObject subscribeOffer(Backend b, Backend.Request r) {
+        JsonObject fault = find(b.seed.getAsJsonArray("faults"), "bd_id", r.get("bd_id"));
+        if (fault == null) {
+            return reply(false, null, "没有该故障的报价");
+        }
+        JsonObject quote = fault.getAsJsonObject("quote");
+        int served = quote.get("total").getAsInt();
+        for (JsonObject order : b.orders) {
+            if (text(order, "bd_id").equals(r.get("bd_id"))) {
+                served++;
+            }
+        }
+        JsonObject model = new JsonObject();
+        model.addProperty("total", String.valueOf(served));
+        model.addProperty("remark", "1".equals(r.get("service_type")) ? "送店服务，无上门费。" + text(quote, "remark") : text(quote, "remark"));
+        model.add("price_list", quote.getAsJsonArray("rows"));
+        return reply(true, model, "");
+    }
+
+    /** Engineers who serve the fault, nearest to the customer's district first. */
+    static java.util.List<JsonObject> engineersFor(Backend b, String bdId) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement item : b.seed.getAsJsonArray("engineers")) {
+            if (item.getAsJsonObject().getAsJsonArray("faults").contains(new com.google.gson.JsonPrimitive(bdId))) {
+                found.add(item.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** Kilometres from the engineer's shop to the customer's district. */
+    static double distance(JsonObject engineer, String customerArea) {
+        double base = engineer.get("distance").getAsDouble();
+        return text(engineer, "area").equals(customerArea) ? base : base + 8;
+    }
+
+    /** Creates the repair order, with the engineer chosen (wsId) or the best one for the fault. */
+    private static JsonObject subscribe(Backend b, Backend.Request r, String wsId) {
+        JsonObject failed = message("orId", "");
+        if (!b.users.containsValue(r.get("wuId"))) {
+            return reply(false, failed, "请先登录");
+        }
+        java.util.List<JsonObject> engineers = engineersFor(b, r.get("bdId"));
+        JsonObject engineer = null;
+        for (JsonObject candidate : engineers) {
+            boolean better = engineer == null || candidate.get("star_level").getAsDouble() > engineer.get("star_level").getAsDouble();
+            if (wsId == null ? better : text(candidate, "ws_id").equals(wsId)) {
+                engineer = candidate;
+            }
+        }
+        if (engineer == null) {
+            return reply(false, failed, wsId == null ? "暂无可服务该故障的工程师" : "该工程师不提供此项服务");
+        }
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        String[][] names = {{"ptId", "pt_id"}, {"pbId", "pb_id"}, {"pmId", "pm_id"}, {"bdId", "bd_id"}, {"serviceType", "service_type"},
+                {"serviceDate", "service_date"}, {"serviceDateItem", "service_date_item"}, {"customerName", "customer_name"},
+                {"customerPhone", "customer_phone"}, {"customerAddress", "customer_address"}, {"customerCity", "customer_city"},
+                {"customerArea", "customer_area"}};
+        for (String[] name : names) {
+            fields.put(name[1], r.get(name[0]));
+        }
+        fields.put("brand_name", text(find(b.seed.getAsJsonArray("brands"), "pbId", r.get("pbId")), "brandName"));
+        fields.put("model_name", text(find(b.seed.getAsJsonArray("models"), "pmId", r.get("pmId")), "modelName"));
+        fields.put("service_fee", "0".equals(r.get("serviceType")) ? "30" : "0");
+        String orId = b.placeRepairOrder(r.get("wuId"), text(engineer, "ws_id"), r.get("bdId"), fields);
+        return reply(true, message("orId", orId), "预约成功，工程师" + text(engineer, "contact") + "将与您联系");
+    }
+
+    private static JsonObject engineerList(Backend b, Backend.Request r) {
+        final String area = r.get("customerArea");
+        java.util.List<JsonObject> engineers = engineersFor(b, r.get("bdId"));
+        if ("1".equals(r.get("sortFlg"))) {
+            engineers.sort((x, y) -> Double.compare(y.get("star_level").getAsDouble(), x.get("star_level").getAsDouble()));
+        } else {
+            engineers.sort((x, y) -> Double.compare(distance(x, area), distance(y, area)));
+        }
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonObject engineer : engineers) {
+            JsonObject row = new JsonObject();
+            row.addProperty("wsId", text(engineer, "ws_id"));
+            row.addProperty("shopName", text(engineer, "shop_name"));
+            row.addProperty("contact", text(engineer, "contact"));
+            row.addProperty("shopAddress", text(engineer, "shop_address"));
+            row.addProperty("starLevel", text(engineer, "star_level"));
+            row.addProperty("popularity", text(engineer, "popularity"));
+            row.addProperty("pictureUrl", "");
+            row.addProperty("distance", String.format("%.1f", distance(engineer, area)));
+            rows.add(row);
+        }
+        return reply(true, Backend.page(rows, r), "");
+    }
+
+    private static JsonObject engineerDetailInfo(Backend b, Backend.Request r) {
+        JsonObject engineer = find(b.seed.getAsJsonArray("engineers"), "ws_id", r.get("wsId"));
+        if (engineer == null) {
+            return reply(false, null, "没有该工程师");
+        }
+        JsonObject model = new JsonObject();
+        for (String key : new String[] {"ws_id", "shop_name", "contact", "telephone", "shop_address", "star_level",
+                "fansAmount", "ordersAmount", "ticket", "popularity", "remark"}) {
+            model.addProperty(key, text(engineer, key));
+        }
+        model.addProperty("picture_url", "");
+        JsonArray scope = new JsonArray();
+        int id = 1;
+        for (JsonElement name : engineer.getAsJsonArray("scope")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ws_id", text(engineer, "ws_id"));
+            item.addProperty("business_scope_id", String.valueOf(id++));
+            item.addProperty("business_scope_name", name.getAsString());
+            scope.add(item);
+        }
+        model.add("scope", scope);
+        model.add("solution", engineer.getAsJsonArray("solution"));
+        return reply(true, model, "");
+    }
+
+    private static JsonObject engineerEvaluate(Backend b, Backend.Request r) {
+        JsonObject engineer = find(b.seed.getAsJsonArray("engineers"), "ws_id", r.get("wsId"));
+        JsonArray reviews = new JsonArray();
+        JsonArray all = engineer == null ? new JsonArray() : engineer.getAsJsonArray("reviews");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            reviews.add(all.get(i));
+        }
+        return reply(true, reviews, "");
     }
 }

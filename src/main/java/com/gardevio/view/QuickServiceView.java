@@ -122,6 +122,8 @@ public class QuickServiceView extends LinearLayout {
             pbId=bd.getString("pb_id");
             txt_category.setText(bd.getString("type_name"));
             txt_brand.setText(bd.getString("brand_name"));
+            pmId=bd.getString("pm_id");
+            txt_model.setText(bd.getString("model_name"));
         }
         // Checks the first radio button by default; if a check listener is needed for this
         // default, it must be set before initModule runs.

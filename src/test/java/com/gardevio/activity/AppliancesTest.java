@@ -158,12 +158,7 @@ public class AppliancesTest extends AppTest {
         ListView list = pull.getRefreshableView();
         await(() -> list.getCount() == 3 + 2);
         backend.seed.getAsJsonArray("brands").get(0).getAsJsonObject().getAsJsonArray("types").remove(1);
-        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pull.layout(0, 0, 480, 800);
-        long t = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        pull(pull, true);
         await(() -> list.getCount() == 2 + 2);
     }
 
