@@ -118,6 +118,10 @@ public class Backend {
         order.addProperty("status", 0);
         order.addProperty("subscribe_type", 0);
         order.addProperty("type_name", Endpoints.text(type, "type_name"));
+        order.addProperty("bd_id", bdId);
+        order.addProperty("service_type", "0");
+        order.addProperty("service_fee", "30");
+        order.addProperty("total_fee", 0f);
         order.addProperty("break_describe", Endpoints.text(fault, "break_describe"));
         order.addProperty("is_evaluated", "0");
         order.addProperty("pay_status", 0);
@@ -137,9 +141,34 @@ public class Backend {
         return order == null || !order.has(key) ? null : order.get(key).getAsString();
     }
 
-    /** The engineer's side finishes the order's service, as its app would. */
+    /** The engineer's side accepts the order and sets the time of the visit, as its app would. */
+    public synchronized void acceptOrder(String orId) {
+        JsonObject order = order(orId);
+        order.addProperty("status", 5);
+        JsonObject deal = new JsonObject();
+        deal.addProperty("status", 5);
+        deal.addProperty("deal_date", now("yyyy-MM-dd HH:mm:ss"));
+        deal.addProperty("engineer_agree_date", (order.has("service_date") ? order.get("service_date").getAsString() + " " : "")
+                + (order.has("service_date_item") ? order.get("service_date_item").getAsString() : ""));
+        order.getAsJsonArray("deal").add(deal);
+    }
+
+    /**
+     * The engineer's side finishes the order's service with the fault's likeliest solution, as its
+     * app would; the fee is then due.
+     */
     public synchronized void finishOrder(String orId) {
         JsonObject order = order(orId);
+        JsonObject fault = Endpoints.find(seed.getAsJsonArray("faults"), "bd_id", order.get("bd_id").getAsString());
+        JsonObject solution = fault.getAsJsonObject("quote").getAsJsonArray("rows").get(0).getAsJsonObject();
+        JsonObject done = new JsonObject();
+        done.addProperty("solution_name", solution.get("solution_name").getAsString());
+        done.addProperty("price", solution.get("deal_money").getAsString());
+        JsonArray solutions = new JsonArray();
+        solutions.add(done);
+        order.add("solution", solutions);
+        order.addProperty("solution_name", done.get("solution_name").getAsString());
+        order.addProperty("total_fee", solution.get("deal_money").getAsFloat() + order.get("service_fee").getAsFloat());
         order.addProperty("status", 1);
         JsonObject deal = new JsonObject();
         deal.addProperty("status", 1);

@@ -41,6 +41,7 @@ class Endpoints {
             case "engineerList": return engineerList(b, r);
             case "engineerDetailInfo": return engineerDetailInfo(b, r);
             case "engineerEvaluate": return engineerEvaluate(b, r);
+            case "findOrderDetail": return findOrderDetail(b, r);
             default: return null;
         }
     }
@@ -495,5 +496,32 @@ class Endpoints {
             reviews.add(all.get(i));
         }
         return reply(true, reviews, "");
+    }
+
+    // ------------------------------------------------------------ order status
+
+    private static JsonObject findOrderDetail(Backend b, Backend.Request r) {
+        JsonObject stored = b.order(r.get("or_id"));
+        if (stored == null) {
+            return reply(false, null, "没有该订单");
+        }
+        JsonObject order = stored.deepCopy();
+        JsonArray deal = (JsonArray) order.remove("deal");
+        JsonElement solution = order.remove("solution");
+        JsonObject model = new JsonObject();
+        model.add("order", order);
+        JsonObject engineer = find(b.seed.getAsJsonArray("engineers"), "ws_id", text(stored, "ws_id"));
+        if (engineer == null || order.get("status").getAsInt() == 0) {
+            model.addProperty("engineer", "");
+        } else {
+            JsonObject out = new JsonObject();
+            for (String key : new String[] {"ws_id", "shop_name", "shop_address", "contact", "star_level", "telephone"}) {
+                out.addProperty(key, text(engineer, key));
+            }
+            model.add("engineer", out);
+        }
+        model.add("deal", deal);
+        model.add("solution", solution == null ? new JsonArray() : solution);
+        return reply(true, model, "");
     }
 }

@@ -70,6 +70,31 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void orderStatusShowsItsCardsAndOffersPaymentWhileUnpaid() throws Exception {
+        String user = login("13800000023");
+        String orId = order(user, "13800000023");
+        backend.acceptOrder(orId);
+        backend.finishOrder(orId);
+        OrderStatusActivity status = start(OrderStatusActivity.class, new Intent().putExtra("orId", orId));
+        android.view.ViewGroup cards = (android.view.ViewGroup) status.findViewById(R.id.status_list);
+        await(() -> cards.getChildCount() == 5);
+        assertEquals("空调", ((TextView) cards.getChildAt(0).findViewById(R.id.status_type)).getText().toString());
+        assertEquals("上门服务", ((TextView) cards.getChildAt(0).findViewById(R.id.service_type)).getText().toString());
+        assertEquals("李师傅", ((TextView) cards.getChildAt(1).findViewById(R.id.status_name)).getText().toString());
+        assertEquals("加氟", ((TextView) cards.getChildAt(2).findViewById(R.id.solution_method)).getText().toString());
+        TextView pay = (TextView) cards.getChildAt(3).findViewById(R.id.order_comfirm_pay);
+        assertEquals("去支付", pay.getText().toString());
+        assertEquals("￥180.0元", ((TextView) cards.getChildAt(3).findViewById(R.id.pay_price)).getText().toString());
+        assertTrue(((android.widget.ImageView) cards.getChildAt(4).findViewById(R.id.success_qrimg)).getDrawable() != null);
+        pay.performClick();
+        Intent payment = nextStarted(status);
+        assertEquals("com.gardevio.wxapi.WXPayEntryActivity", payment.getComponent().getClassName());
+        assertEquals(2, payment.getIntExtra("tag", 0));
+        assertEquals(orId, payment.getStringExtra("or_id"));
+        assertEquals(180f, payment.getFloatExtra("total_fee", 0), 0.001);
+    }
+
+    @Test
     public void feedbackNeedsTextThenIsStored() throws Exception {
         login("13800000021");
         CommentsActivity feedback = start(CommentsActivity.class, new Intent().putExtra("tag", 0));
