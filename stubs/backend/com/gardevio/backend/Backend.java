@@ -109,6 +109,16 @@ public class Backend {
     public synchronized String placeRepairOrder(String wuId, String wsId, String bdId, java.util.Map<String, String> customer) {
         JsonObject fault = Endpoints.find(seed.getAsJsonArray("faults"), "bd_id", bdId);
         JsonObject type = Endpoints.type(this, Endpoints.text(fault, "pt_id"));
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        fields.put("type_name", Endpoints.text(type, "type_name"));
+        fields.put("break_describe", Endpoints.text(fault, "break_describe"));
+        fields.put("bd_id", bdId);
+        fields.putAll(customer);
+        return placeOrder(wuId, wsId, fields);
+    }
+
+    /** A new order of the user, waiting for its engineer, with the given fields. */
+    synchronized String placeOrder(String wuId, String wsId, java.util.Map<String, String> fields) {
         JsonObject order = new JsonObject();
         String orId = now("yyyyMMdd") + String.format("%04d", Integer.parseInt(newId()));
         order.addProperty("or_id", orId);
@@ -117,17 +127,14 @@ public class Backend {
         order.addProperty("create_date", now("yyyy-MM-dd HH:mm:ss"));
         order.addProperty("status", 0);
         order.addProperty("subscribe_type", 0);
-        order.addProperty("type_name", Endpoints.text(type, "type_name"));
-        order.addProperty("bd_id", bdId);
         order.addProperty("service_type", "0");
         order.addProperty("service_fee", "30");
         order.addProperty("total_fee", 0f);
-        order.addProperty("break_describe", Endpoints.text(fault, "break_describe"));
         order.addProperty("is_evaluated", "0");
         order.addProperty("pay_status", 0);
         order.addProperty("qr_code", "GV-ORDER-" + orId);
         order.addProperty("euipment_qr_code", "GV-DEVICE-" + orId);
-        for (java.util.Map.Entry<String, String> field : customer.entrySet()) {
+        for (java.util.Map.Entry<String, String> field : fields.entrySet()) {
             order.addProperty(field.getKey(), field.getValue());
         }
         order.add("deal", new JsonArray());

@@ -42,6 +42,11 @@ class Endpoints {
             case "engineerDetailInfo": return engineerDetailInfo(b, r);
             case "engineerEvaluate": return engineerEvaluate(b, r);
             case "findOrderDetail": return findOrderDetail(b, r);
+            case "findBreakList": return reply(true, b.seed.getAsJsonArray("cleanItems"), "");
+            case "findSkyList": return reply(true, b.seed.getAsJsonArray("airItems"), "");
+            case "checkTime": return checkTime(b, r);
+            case "paySuccess": return paySuccess(b, r);
+            case "wxpaySuccess": return wxpaySuccess(b, r);
             default: return null;
         }
     }
@@ -523,5 +528,134 @@ class Endpoints {
         model.add("deal", deal);
         model.add("solution", solution == null ? new JsonArray() : solution);
         return reply(true, model, "");
+    }
+
+    // ------------------------------------------------------------ cleaning and air orders, payment
+
+    /** Whether a service can be booked on the date: from tomorrow on, within the bookable days, not full. */
+    private static JsonObject checkTime(Backend b, Backend.Request r) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        String today = format.format(day.getTime());
+        day.add(java.util.Calendar.DATE, b.seed.get("bookableDays").getAsInt());
+        String last = format.format(day.getTime());
+        String date = r.get("serviceDate");
+        if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || date.compareTo(today) <= 0) {
+            return reply(false, null, "请选择明天及以后的日期");
+        }
+        if (date.compareTo(last) > 0) {
+            return reply(false, null, "只能预约" + b.seed.get("bookableDays").getAsInt() + "天内的服务");
+        }
+        int booked = 0;
+        for (JsonObject order : b.orders) {
+            if (date.equals(text(order, "service_date"))) {
+                booked++;
+            }
+        }
+        if (booked >= b.seed.get("dailyCapacity").getAsInt()) {
+            return reply(false, null, "该日预约已满，请选择其他日期");
+        }
+        return reply(true, null, "");
+    }
+
+    /**
+     * Records how an order is paid (pay_type 0 WeChat, 1 Alipay, 2 cash at the service), with a
+     * coupon of the user's; without or_id it first creates the cleaning (1) or air (2) order from
+     * the booked items, at the catalogue's prices.
+     */
+    private static JsonObject paySuccess(Backend b, Backend.Request r) {
+        JsonObject failed = message("orId", "");
+        if (!b.users.containsValue(r.get("wuId"))) {
+            return reply(false, failed, "请先登录");
+        }
+        JsonObject order = b.order(r.get("or_id"));
+        if (order == null && !r.get("or_id").isEmpty()) {
+            return reply(false, failed, "没有该订单");
+        }
+        if (order != null && order.get("pay_status").getAsInt() == 1) {
+            return reply(false, failed, "该订单已支付");
+        }
+        JsonObject coupon = null;
+        if (!r.get("coupon_code").isEmpty()) {
+            coupon = find(b.seed.getAsJsonArray("coupons"), "coupon_code", r.get("coupon_code"));
+            if (coupon == null || !text(coupon, "owner").equals(r.get("wuId")) || !valid(coupon)) {
+                return reply(false, failed, "优惠券不可用");
+            }
+        }
+        if (order == null) {
+            order = quickOrder(b, r);
+            if (order == null) {
+                return reply(false, failed, "请选择服务项目");
+            }
+        }
+        float discount = coupon == null ? 0 : coupon.get("coupon_account").getAsFloat();
+        if (coupon != null) {
+            coupon.addProperty("used", order.get("or_id").getAsString());
+        }
+        float total = order.get("total_fee").getAsFloat();
+        order.addProperty("pay_total", String.valueOf(Math.max(0, total - discount)));
+        order.addProperty("pay_type", r.get("pay_type"));
+        if (order.has("quick_subscribe_order_detail")) {
+            String detail = text(order, "quick_subscribe_order_detail");
+            order.addProperty("quick_subscribe_order_detail", detail.substring(0, detail.lastIndexOf(':') + 1) + discount);
+        }
+        return reply(true, message("orId", text(order, "or_id")), "订单已提交");
+    }
+
+    private static JsonObject quickOrder(Backend b, Backend.Request r) {
+        String type = r.get("subscribeType");
+        JsonArray catalogue = b.seed.getAsJsonArray("2".equals(type) ? "airItems" : "cleanItems");
+        JsonArray booked = com.google.gson.JsonParser.parseString(r.get("appointmentInfo").isEmpty() ? "[]" : r.get("appointmentInfo")).getAsJsonArray();
+        StringBuilder detail = new StringBuilder();
+        StringBuilder names = new StringBuilder();
+        JsonArray solution = new JsonArray();
+        int total = 0;
+        for (JsonElement item : booked) {
+            JsonObject line = item.getAsJsonObject();
+            JsonObject offer = find(catalogue, "bd_id", text(line, "bd_id"));
+            int price = offer == null ? 0 : offer.get("price").getAsInt();
+            int count = price == 0 ? 0 : line.get("all_price").getAsInt() / line.get("price").getAsInt();
+            if (count <= 0) {
+                continue;
+            }
+            total += price * count;
+            detail.append(text(offer, "bd_name")).append('-').append(count).append('-').append(price * count).append('/');
+            names.append(names.length() == 0 ? "" : "、").append(text(offer, "bd_name"));
+            JsonObject row = new JsonObject();
+            row.addProperty("solution_name", text(offer, "bd_name"));
+            row.addProperty("price", String.valueOf(price * count));
+            solution.add(row);
+        }
+        if (total == 0) {
+            return null;
+        }
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        String[][] keys = {{"serviceDate", "service_date"}, {"serviceDateItem", "service_date_item"}, {"customerName", "customer_name"},
+                {"customerPhone", "customer_phone"}, {"customerAddress", "customer_address"}, {"customerCity", "customer_city"},
+                {"customerArea", "customer_area"}};
+        for (String[] key : keys) {
+            fields.put(key[1], r.get(key[0]));
+        }
+        String orId = b.placeOrder(r.get("wuId"), "", fields);
+        JsonObject order = b.order(orId);
+        order.addProperty("subscribe_type", "2".equals(type) ? 2 : 1);
+        order.addProperty("type_name", "2".equals(type) ? "空气治理" : "清洗保养");
+        order.addProperty("break_describe", names.toString());
+        order.addProperty("service_fee", String.valueOf(total));
+        order.addProperty("total_fee", (float) total);
+        order.addProperty("quick_subscribe_order_detail", detail.append("优惠券:0").toString());
+        order.add("solution", solution);
+        return order;
+    }
+
+    /** WeChat's notice that an order was paid. */
+    private static JsonObject wxpaySuccess(Backend b, Backend.Request r) {
+        JsonObject order = b.order(r.get("or_id"));
+        if (order == null) {
+            return reply(false, null, "没有该订单");
+        }
+        order.addProperty("pay_status", 1);
+        order.addProperty("pay_type", "0");
+        return reply(true, message("orId", text(order, "or_id")), "支付成功");
     }
 }

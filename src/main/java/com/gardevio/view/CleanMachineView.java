@@ -446,12 +446,12 @@ public class CleanMachineView extends LinearLayout {
     /**
      * Recomputes the grand total from the displayed row subtotals, not from the model, so row text
      * and total cannot drift apart. For example, rows "￥120元" and "￥80元" give 200. cantonext is
-     * only ever set to true here, never reset, and a non-empty subtotal on the last row does not
-     * set it.
+     * true while a row other than the last has a subtotal.
      */
     private void setTotal() {
         TextView total;
         alltotal = 0;
+        cantonext = false;
         for (int i = 0; i < add_item.getChildCount(); i++) {
             total = ((TextView) add_item.getChildAt(i).findViewById(R.id.total));
             String aa = total.getText().toString();
