@@ -92,11 +92,13 @@ public abstract class AppTest {
         return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Drags the list down from its top (refresh) or up from its end (more), as a finger does. */
+    /** Scrolls to the list's top and drags down (refresh), or to its end and drags up (more), as a finger does. */
     protected static void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean down) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        android.widget.ListView rows = list.getRefreshableView();
+        for (int i = 0; i < 50; i++) {
+            rows.scrollListBy(down ? -100 : 100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         long t = android.os.SystemClock.uptimeMillis();
         float to = down ? 400 : 100;
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 250, 0));

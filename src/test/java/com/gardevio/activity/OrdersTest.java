@@ -70,6 +70,23 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void ordersTabPagesOnPullUpAndStartsOverOnPullDown() throws Exception {
+        String user = login("13800000024");
+        for (int i = 0; i < 12; i++) {
+            order(user, "13800000024");
+        }
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((RadioButton) main.findViewById(R.id.rb_surround)).setChecked(true);
+        idle();
+        ListView list = list(main, R.id.order_list);
+        await(() -> list.getAdapter().getCount() == 10 + 2);
+        pull((PullToRefreshListView) main.findViewById(R.id.order_list), false);
+        await(() -> list.getAdapter().getCount() == 12 + 2);
+        pull((PullToRefreshListView) main.findViewById(R.id.order_list), true);
+        await(() -> list.getAdapter().getCount() == 10 + 2);
+    }
+
+    @Test
     public void orderStatusShowsItsCardsAndOffersPaymentWhileUnpaid() throws Exception {
         String user = login("13800000023");
         String orId = order(user, "13800000023");

@@ -180,8 +180,12 @@ public class ShellTest extends AppTest {
     }
 
     @Test
-    public void backingOutOfTheLoginReturnsResultFive() {
+    public void loginOffersTheHotlineAndBackingOutReturnsResultFive() {
         ConfirmMobileActivity login = start(ConfirmMobileActivity.class, new Intent());
+        click(login, R.id.notext);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.hint_layout).getVisibility());
+        click(login, R.id.calling_layout);
+        assertEquals(TelephoneDialog.HOTLINE, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         click(login, R.id.ui_btn_back);
         assertEquals(5, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library), which no registry
- * serves. A vertical container around a refreshable view: dragging down while the view is at its
- * top shows the header and refreshes, dragging up while it is at its end shows the footer and
- * loads more. isHeaderShown/isFooterShown tell which end was pulled until onRefreshComplete.
+ * serves. A vertical container around a refreshable view: a drag down that starts while the view
+ * is at its top shows the header and refreshes, a drag up that starts while it is at its end shows
+ * the footer and loads more. isHeaderShown/isFooterShown tell which end was pulled until onRefreshComplete.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -26,6 +26,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T refreshableView;
     private OnRefreshListener<T> listener;
     private float downY;
+    private boolean readyStart;
+    private boolean readyEnd;
     private boolean headerShown;
     private boolean footerShown;
 
@@ -74,35 +76,32 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-            return false;
-        }
-        return event.getAction() == MotionEvent.ACTION_MOVE && pulledEnd(event.getY() - downY) != 0;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        int end = pulledEnd(event.getY() - downY);
-        if (event.getAction() == MotionEvent.ACTION_UP && end != 0 && !headerShown && !footerShown) {
-            headerShown = end > 0;
-            footerShown = end < 0;
-            showIndicator(headerShown, true);
-            if (listener != null) {
-                listener.onRefresh(this);
+            readyStart = isReadyForPullStart();
+            readyEnd = isReadyForPullEnd();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && !headerShown && !footerShown) {
+            int end = pulledEnd(event.getY() - downY);
+            if (end != 0) {
+                headerShown = end > 0;
+                footerShown = end < 0;
+                showIndicator(headerShown, true);
+                if (listener != null) {
+                    listener.onRefresh(this);
+                }
             }
         }
-        return true;
+        return super.dispatchTouchEvent(event);
     }
 
-    /** 1 for a pull down at the top, -1 for a pull up at the end, 0 otherwise. */
+    /** 1 for a pull down that began at the top, -1 for a pull up that began at the end, 0 otherwise. */
     private int pulledEnd(float dy) {
         int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        if (dy > slop && isReadyForPullStart()) {
+        if (dy > slop && readyStart) {
             return 1;
         }
-        if (dy < -slop && isReadyForPullEnd()) {
+        if (dy < -slop && readyEnd) {
             return -1;
         }
         return 0;
