@@ -163,7 +163,7 @@ public class AppliancesTest extends AppTest {
     }
 
     @Test
-    public void cameraOpensItsPreviewWithSupportedSizes() throws Exception {
+    public void cameraPreviewsWithSupportedSizesAndStopsToTakeAPicture() throws Exception {
         CameraActivity camera = start(CameraActivity.class, new Intent());
         SurfaceView surface = (SurfaceView) camera.findViewById(R.id.ui_surface_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
@@ -177,5 +177,6 @@ public class AppliancesTest extends AppTest {
         assertEquals(90, shadowOf(opened).getDisplayOrientation());
         assertTrue(opened.getParameters().getSupportedPictureSizes().contains(opened.getParameters().getPictureSize()));
         click(camera, R.id.ui_btn_camera);
+        assertTrue(!shadowOf(opened).isPreviewing());
     }
 }
