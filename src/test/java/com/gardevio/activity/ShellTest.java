@@ -108,7 +108,7 @@ public class ShellTest extends AppTest {
         version.addProperty("versionCode", 2);
         version.addProperty("versionName", "1.1");
         start(MainActivity.class, new Intent());
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("新版本提示", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
     }
 
