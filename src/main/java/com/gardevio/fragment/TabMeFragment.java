@@ -96,6 +96,10 @@ public class TabMeFragment extends Fragment {
                 }
                 break;
             case PHOTO_REQUEST_CAMERA: // 照相机
+                // A cancelled camera leaves the stored picture as it was.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 if (hasSdcard()) {
                     // The camera result is not read from data; the photo is expected at this fixed
                     // path on external storage.

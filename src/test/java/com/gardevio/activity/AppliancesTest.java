@@ -107,9 +107,11 @@ public class AppliancesTest extends AppTest {
         await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 5);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
-        String piId = String.valueOf(((java.util.Map<?, ?>) list.getExpandableListAdapter().getChild(1, 0)).get("pi_id"));
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        Intent open = nextStarted(manager);
+        assertEquals(AppliancesDetailsActivity.class.getName(), open.getComponent().getClassName());
 
-        AppliancesDetailsActivity details = start(AppliancesDetailsActivity.class, new Intent().putExtra("piId", piId));
+        AppliancesDetailsActivity details = start(AppliancesDetailsActivity.class, open);
         await(() -> "格力".equals(text(details, R.id.detail_brand)));
         assertEquals("空调", text(details, R.id.detail_category));
         assertEquals("KFR-35GW", text(details, R.id.detail_model));

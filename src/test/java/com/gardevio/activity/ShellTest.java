@@ -222,7 +222,7 @@ public class ShellTest extends AppTest {
     }
 
     @Test
-    public void avatarFromTheGalleryIsStoredCroppedAndShown() throws Exception {
+    public void avatarFromTheGalleryIsStoredCroppedAndShownAndACancelledCameraChangesNothing() throws Exception {
         login("13800000005");
         MainActivity main = start(MainActivity.class, new Intent());
         ((RadioButton) main.findViewById(R.id.rb_me)).setChecked(true);
@@ -231,7 +231,14 @@ public class ShellTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.ui_btn_camera));
         assertNotNull(dialog.findViewById(R.id.ui_btn_cancel));
-        dialog.findViewById(R.id.ui_btn_choose).performClick();
+        dialog.findViewById(R.id.ui_btn_camera).performClick();
+        Intent camera = nextStarted(main);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals("", app().getPath());
+        assertNull(nextStarted(main));
+        click(main, R.id.my_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_btn_choose).performClick();
         Intent pick = nextStarted(main);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
