@@ -332,7 +332,7 @@ class Endpoints {
         java.util.List<JsonObject> mine = new java.util.ArrayList<>();
         for (JsonElement item : b.seed.getAsJsonArray("coupons")) {
             JsonObject coupon = item.getAsJsonObject();
-            if (text(coupon, "owner").equals(r.get("wu_id")) && valid(coupon) == "0".equals(r.get("type"))) {
+            if (coupon.has("owner") && text(coupon, "owner").equals(r.get("wu_id")) && valid(coupon) == "0".equals(r.get("type"))) {
                 JsonObject row = new JsonObject();
                 for (String key : new String[] {"coupon_code", "end_date", "coupon_account"}) {
                     row.add(key, coupon.get(key));
