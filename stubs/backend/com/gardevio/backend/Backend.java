@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
 
 public class Backend {
     public static final String SERVER_SETTING = "gardevio.server";
+    /** The setting naming WeChat's QR-code service, which is outside too: this backend has none. */
+    public static final String WECHAT_SETTING = "gardevio.wechat";
     static final String SERVLET = "/wechat/web/customerApp/";
     static final String FILES = "/files/";
 
@@ -65,10 +67,11 @@ public class Backend {
         server.start();
     }
 
-    /** Starts a backend on a free port and points the app's server setting at it. */
+    /** Starts a backend on a free port and points the app's server settings at it. */
     public static Backend start() throws IOException {
         Backend backend = new Backend();
         System.setProperty(SERVER_SETTING, backend.root());
+        System.setProperty(WECHAT_SETTING, backend.root());
         return backend;
     }
 

@@ -132,7 +132,7 @@ public class EngineerInfoView extends LinearLayout {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							"https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket="
+							System.getProperty("gardevio.wechat", "https://mp.weixin.qq.com") + "/cgi-bin/showqrcode?ticket="
 									+ engineerDetailInfo.getTicket(),
 							engineer_qrcode, mUtils.getImageWithMessageOptions());
 			// Always six slots, one per guzhang view. Slots with no matching scope stay null, so
