@@ -140,6 +140,12 @@ public class OrdersTest extends AppTest {
         assertTrue(toast().startsWith("兑换成功"));
         click(coupons, R.id.btn_coupon);
         await(() -> "该优惠券已被兑换".equals(toast()));
+        ((TextView) coupons.findViewById(R.id.coupon_code)).setText("GV2025OLD");
+        click(coupons, R.id.btn_coupon);
+        await(() -> toast().startsWith("兑换成功"));
+        ((RadioButton) ((RadioGroup) coupons.findViewById(R.id.mycoupon_type)).getChildAt(1)).setChecked(true);
+        await(() -> list.getAdapter().getCount() == 3 && list.getItemAtPosition(1) != null
+                && "GV2025OLD".equals(((com.gardevio.model.CouponList) list.getItemAtPosition(1)).getCoupon_code()));
 
         My_CouponList pick = start(My_CouponList.class, new Intent());
         ListView pickList = list(pick, R.id.coupon_list);
