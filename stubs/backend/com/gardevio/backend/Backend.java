@@ -7,7 +7,6 @@
  */
 package com.gardevio.backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -324,10 +323,4 @@ public class Backend {
         }
         return out;
     }
-
-    static JsonArray array(JsonObject from, String key) {
-        return from.has(key) ? from.getAsJsonArray(key) : new JsonArray();
-    }
-
-    static final Gson GSON = new Gson();
 }
