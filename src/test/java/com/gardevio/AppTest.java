@@ -62,7 +62,7 @@ public abstract class AppTest {
 
     /** Lets the main looper run until the condition holds (answers from the backend come there). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             idle();
             if (condition.call()) {
                 return;

@@ -142,7 +142,7 @@ public class OrdersTest extends AppTest {
         await(() -> "该优惠券已被兑换".equals(toast()));
         ((TextView) coupons.findViewById(R.id.coupon_code)).setText("GV2025OLD");
         click(coupons, R.id.btn_coupon);
-        await(() -> toast().startsWith("兑换成功"));
+        await(() -> toast().startsWith("兑换成功") && list.getAdapter().getCount() == 3);
         ((RadioButton) ((RadioGroup) coupons.findViewById(R.id.mycoupon_type)).getChildAt(1)).setChecked(true);
         await(() -> list.getAdapter().getCount() == 3 && list.getItemAtPosition(1) != null
                 && "GV2025OLD".equals(((com.gardevio.model.CouponList) list.getItemAtPosition(1)).getCoupon_code()));
