@@ -412,6 +412,18 @@ class Endpoints {
         return text(engineer, "area").equals(customerArea) ? base : base + 8;
     }
 
+    /** The service time and the customer's details of a booking, as an order keeps them. */
+    static java.util.Map<String, String> bookingFields(Backend.Request r) {
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        String[][] names = {{"serviceDate", "service_date"}, {"serviceDateItem", "service_date_item"}, {"customerName", "customer_name"},
+                {"customerPhone", "customer_phone"}, {"customerAddress", "customer_address"}, {"customerCity", "customer_city"},
+                {"customerArea", "customer_area"}};
+        for (String[] name : names) {
+            fields.put(name[1], r.get(name[0]));
+        }
+        return fields;
+    }
+
     /** Creates the repair order, with the engineer chosen (wsId) or the best one for the fault. */
     private static JsonObject subscribe(Backend b, Backend.Request r, String wsId) {
         JsonObject failed = message("orId", "");
@@ -429,11 +441,8 @@ class Endpoints {
         if (engineer == null) {
             return reply(false, failed, wsId == null ? "暂无可服务该故障的工程师" : "该工程师不提供此项服务");
         }
-        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
-        String[][] names = {{"ptId", "pt_id"}, {"pbId", "pb_id"}, {"pmId", "pm_id"}, {"bdId", "bd_id"}, {"serviceType", "service_type"},
-                {"serviceDate", "service_date"}, {"serviceDateItem", "service_date_item"}, {"customerName", "customer_name"},
-                {"customerPhone", "customer_phone"}, {"customerAddress", "customer_address"}, {"customerCity", "customer_city"},
-                {"customerArea", "customer_area"}};
+        java.util.Map<String, String> fields = bookingFields(r);
+        String[][] names = {{"ptId", "pt_id"}, {"pbId", "pb_id"}, {"pmId", "pm_id"}, {"bdId", "bd_id"}, {"serviceType", "service_type"}};
         for (String[] name : names) {
             fields.put(name[1], r.get(name[0]));
         }
@@ -629,14 +638,7 @@ class Endpoints {
         if (total == 0) {
             return null;
         }
-        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
-        String[][] keys = {{"serviceDate", "service_date"}, {"serviceDateItem", "service_date_item"}, {"customerName", "customer_name"},
-                {"customerPhone", "customer_phone"}, {"customerAddress", "customer_address"}, {"customerCity", "customer_city"},
-                {"customerArea", "customer_area"}};
-        for (String[] key : keys) {
-            fields.put(key[1], r.get(key[0]));
-        }
-        String orId = b.placeOrder(r.get("wuId"), "", fields);
+        String orId = b.placeOrder(r.get("wuId"), "", bookingFields(r));
         JsonObject order = b.order(orId);
         order.addProperty("subscribe_type", "2".equals(type) ? 2 : 1);
         order.addProperty("type_name", "2".equals(type) ? "空气治理" : "清洗保养");
