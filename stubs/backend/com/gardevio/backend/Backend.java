@@ -7,6 +7,7 @@
  */
 package com.gardevio.backend;
 
+import com.gardevio.utils.YiXiuGeClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,7 +34,6 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class Backend {
-    public static final String SERVER_SETTING = "gardevio.server";
     /** The setting naming WeChat's QR-code service, which is outside too: this backend has none. */
     public static final String WECHAT_SETTING = "gardevio.wechat";
     static final String SERVLET = "/wechat/web/customerApp/";
@@ -69,7 +69,7 @@ public class Backend {
     /** Starts a backend on a free port and points the app's server settings at it. */
     public static Backend start() throws IOException {
         Backend backend = new Backend();
-        System.setProperty(SERVER_SETTING, backend.root());
+        System.setProperty(YiXiuGeClient.SERVER_SETTING, backend.root());
         System.setProperty(WECHAT_SETTING, backend.root());
         return backend;
     }
@@ -153,13 +153,8 @@ public class Backend {
     /** The engineer's side accepts the order and sets the time of the visit, as its app would. */
     public synchronized void acceptOrder(String orId) {
         JsonObject order = order(orId);
-        order.addProperty("status", 5);
-        JsonObject deal = new JsonObject();
-        deal.addProperty("status", 5);
-        deal.addProperty("deal_date", now("yyyy-MM-dd HH:mm:ss"));
-        deal.addProperty("engineer_agree_date", (order.has("service_date") ? order.get("service_date").getAsString() + " " : "")
+        deal(order, 5).addProperty("engineer_agree_date", (order.has("service_date") ? order.get("service_date").getAsString() + " " : "")
                 + (order.has("service_date_item") ? order.get("service_date_item").getAsString() : ""));
-        order.getAsJsonArray("deal").add(deal);
     }
 
     /**
@@ -178,12 +173,17 @@ public class Backend {
         order.add("solution", solutions);
         order.addProperty("solution_name", done.get("solution_name").getAsString());
         order.addProperty("total_fee", solution.get("deal_money").getAsFloat() + order.get("service_fee").getAsFloat());
-        order.addProperty("status", 1);
+        deal(order, 1).addProperty("deal_remark", "服务完成");
+    }
+
+    /** Moves the order to the status and answers the step it adds to the order's progress. */
+    private static JsonObject deal(JsonObject order, int status) {
+        order.addProperty("status", status);
         JsonObject deal = new JsonObject();
-        deal.addProperty("status", 1);
+        deal.addProperty("status", status);
         deal.addProperty("deal_date", now("yyyy-MM-dd HH:mm:ss"));
-        deal.addProperty("deal_remark", "服务完成");
         order.getAsJsonArray("deal").add(deal);
+        return deal;
     }
 
     synchronized String newId() {

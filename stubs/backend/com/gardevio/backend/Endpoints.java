@@ -395,7 +395,7 @@ class Endpoints {
         return reply(true, model, "");
     }
 
-    /** Engineers who serve the fault, nearest to the customer's district first. */
+    /** Engineers who serve the fault, in the catalogue's order. */
     static java.util.List<JsonObject> engineersFor(Backend b, String bdId) {
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
         for (JsonElement item : b.seed.getAsJsonArray("engineers")) {

@@ -154,8 +154,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ui_btn_back:
-			setResult(3, new Intent());
-			utils.exit(this);
+			onBackPressed();
 			break;
 		case R.id.to_coupon:
 			startActivityForResult(new Intent(this, My_CouponList.class), COUPON_CODE);
