@@ -94,6 +94,12 @@ public abstract class AppTest {
 
     /** Scrolls to the list's top and drags down (refresh), or to its end and drags up (more), as a finger does. */
     protected static void pull(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean down) {
+        drag(list, down);
+        idle();
+    }
+
+    /** The drag of {@link #pull}, with no answer let in yet. */
+    protected static void drag(com.handmark.pulltorefresh.library.PullToRefreshListView list, boolean down) {
         android.widget.ListView rows = list.getRefreshableView();
         for (int i = 0; i < 50; i++) {
             rows.scrollListBy(down ? -100 : 100);
@@ -104,7 +110,13 @@ public abstract class AppTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 250, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, to, 0));
-        idle();
+    }
+
+    /** Taps the list at the height, as a finger does. */
+    protected static void tap(android.widget.ListView rows, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -426,9 +426,8 @@ class Endpoints {
 
     /** Creates the repair order, with the engineer chosen (wsId) or the best one for the fault. */
     private static JsonObject subscribe(Backend b, Backend.Request r, String wsId) {
-        JsonObject failed = message("orId", "");
         if (!b.users.containsValue(r.get("wuId"))) {
-            return reply(false, failed, "请先登录");
+            return reply(false, null, "请先登录");
         }
         java.util.List<JsonObject> engineers = engineersFor(b, r.get("bdId"));
         JsonObject engineer = null;
@@ -439,7 +438,7 @@ class Endpoints {
             }
         }
         if (engineer == null) {
-            return reply(false, failed, wsId == null ? "暂无可服务该故障的工程师" : "该工程师不提供此项服务");
+            return reply(false, null, wsId == null ? "暂无可服务该故障的工程师" : "该工程师不提供此项服务");
         }
         java.util.Map<String, String> fields = bookingFields(r);
         String[][] names = {{"ptId", "pt_id"}, {"pbId", "pb_id"}, {"pmId", "pm_id"}, {"bdId", "bd_id"}, {"serviceType", "service_type"}};

@@ -43,8 +43,11 @@ public class AppliancesDetailsController implements View.OnClickListener{
 			mUtils.exit(mContext);
 			break;	
 		// electricalDetailInfo is set only after getDetailInfo succeeds; a tap before that, or
-		// after a failed load set it to null, throws a NullPointerException here.
+		// after a failed load set it to null, does nothing.
 		case R.id.confirm_onekey:
+			if (electricalDetailInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext,QuickServiceActivity.class);
 			Bundle bd = new Bundle();
 			bd.putString("type_name", electricalDetailInfo.getType_name());
@@ -99,6 +102,7 @@ public class AppliancesDetailsController implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AlertUtils.toastShortError(mContext, R.string.data_error);
 					}finally{
 						// initView runs even when parsing throws, so the screen is built with
 						// whatever details were set, possibly none.
@@ -119,11 +123,10 @@ public class AppliancesDetailsController implements View.OnClickListener{
 				if(error!=null && error.getClass().getName().contains("ConnectTimeoutException")){
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
-				// When headers are present a second toast is shown; with null headers a
-				// non-timeout failure shows no message at all.
-				if(headers != null)
+				// Any other failure shows the read-timeout or the general network error.
+				if (error == null || !error.getClass().getName().contains("ConnectTimeoutException"))
 				{
-					if (headers.toString().contains("SocketTimeoutException")) {
+					if (String.valueOf(error).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(mContext, R.string.web_error);

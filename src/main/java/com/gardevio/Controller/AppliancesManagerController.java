@@ -84,8 +84,8 @@ public class AppliancesManagerController implements View.OnClickListener, Expand
 				if(error!=null &&error.getClass().getName().contains("ConnectTimeoutException")){
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+				if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(error).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(mContext, R.string.web_error);
@@ -139,8 +139,8 @@ public class AppliancesManagerController implements View.OnClickListener, Expand
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			final int groupPosition, long id) {
-		// The add button's listener is set on each group click, so it only responds after its
-		// group has been tapped once.
+		// The adapter runs this for each group row it binds as well, so the add button acts for
+		// the group its row shows from the first tap.
 		View txtAdd = v.findViewById(R.id.txt_add1);
 		txtAdd.setOnClickListener(new View.OnClickListener() {
 			

@@ -182,6 +182,7 @@ public class CleanMachineController implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AlertUtils.toastShortError(mContext, R.string.data_error);
 					}
 				}
 			}
@@ -192,8 +193,8 @@ public class CleanMachineController implements View.OnClickListener {
 				if(error!=null && error.getClass().getName().contains("ConnectTimeoutException")){
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
- 				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+ 				if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(error).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(mContext, R.string.web_error);

@@ -104,13 +104,12 @@ public class ConfirmMobileController implements View.OnClickListener {
 			@Override
 			public void onFailure(final int statusCode, final Header[] headers,
 					final byte[] errorResponse, final Throwable e) {
-				// A connect timeout shows a toast here and may show another below, since the
-				// header check runs regardless.
+				// A connect timeout shows a toast here; any other failure shows one below.
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(mContext, R.string.web_error);
@@ -137,6 +136,7 @@ public class ConfirmMobileController implements View.OnClickListener {
 						}
 					} catch (final JSONException e) {
 						e.printStackTrace();
+						AlertUtils.toastShortError(mContext, R.string.data_error);
 					}
 				}else {
 					AlertUtils.toastShortError(mContext, "获取验证码失败");
@@ -161,8 +161,8 @@ public class ConfirmMobileController implements View.OnClickListener {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(mContext, R.string.web_error);
@@ -180,7 +180,7 @@ public class ConfirmMobileController implements View.OnClickListener {
 						JSONObject data = new JSONObject(result);
 						boolean isSuccess = data.getBoolean("success");
 						// model and callBack are read before success is checked, so a reply
-						// without them throws JSONException and shows nothing to the user.
+						// without them throws JSONException and shows the data error.
 						String model = data.getString("model");
 						JSONObject js = new JSONObject(model);
 						String callBackName = js.getString("callBack");
@@ -226,6 +226,7 @@ public class ConfirmMobileController implements View.OnClickListener {
 						}
 					} catch (final JSONException e) {
 						e.printStackTrace();
+						AlertUtils.toastShortError(mContext, R.string.data_error);
 					}
 				}
 			}

@@ -88,8 +88,8 @@ public class EngineerInfoController implements View.OnClickListener {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(mContext, R.string.web_error);
@@ -144,6 +144,7 @@ public class EngineerInfoController implements View.OnClickListener {
 								}	
 							} catch (IOException e) {
 								e.printStackTrace();
+								AlertUtils.toastShortError(mContext, R.string.data_error);
 							}
 
 						}
@@ -205,8 +206,8 @@ public class EngineerInfoController implements View.OnClickListener {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(mContext, R.string.web_error);
@@ -228,7 +229,7 @@ public class EngineerInfoController implements View.OnClickListener {
 						String model = data.getString("model");
 						// On this endpoint the message comes from a top-level "callBackName"
 						// field, not from inside model as on the other endpoints.
-						String callback = data.getString("callBackName");
+						String callback = data.optString("callBackName");
 
 						if (isSuccess && StringUtils.isNotEmpty(model)) {
 							// 返回结果中取出下单id
@@ -244,6 +245,7 @@ public class EngineerInfoController implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AlertUtils.toastShortError(mContext, R.string.data_error);
 					}
 
 				}

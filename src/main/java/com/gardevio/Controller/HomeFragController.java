@@ -151,8 +151,8 @@ public class HomeFragController  implements ViewPager.OnPageChangeListener,View.
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 				}
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(mContext, R.string.web_error);

@@ -218,11 +218,9 @@ public class MainController implements RadioGroup.OnCheckedChangeListener {
 	private void contrastVersion() {
 		if (webVersion != null) {
 			int webCode = webVersion.getVersionCode();
-			String webName = webVersion.getVersionName();
-			// The prompt shows if either the code is higher or the name sorts after the local name
-			// as a plain string, so "1.10" counts as lower than "1.9". It is skipped while
-			// progressDialog is showing.
-			if ((webCode > currentCode || webName.compareTo(currentName) > 0)
+			// The prompt shows only for a higher version code, whatever the names say. It is
+			// skipped while progressDialog is showing.
+			if (webCode > currentCode
 					&& (progressDialog == null || !progressDialog.isShowing())) { // 查看是否有最新版
 				showVersionTip(); // 版本更新提示
 			}

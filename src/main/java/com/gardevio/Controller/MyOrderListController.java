@@ -86,6 +86,7 @@ public class MyOrderListController implements View.OnClickListener,
 		// shows the loading dialog rather than the pull indicator.
 		isFirstEnter = true;
 		myOrderListView.getmyOrderList().clear();
+		myOrderListView.setNotify();
 		getMyOrderList();
 	}
 
@@ -169,6 +170,7 @@ public class MyOrderListController implements View.OnClickListener,
 		if (myOrderListView.getOrderList().isHeaderShown()) { // 顶部显示,进行下拉刷新
 			page = 1;
 			myOrderListView.getmyOrderList().clear();
+			myOrderListView.setNotify();
 		} else if (myOrderListView.getOrderList().isFooterShown()) { // 底部显示，上拉加载更多
 			page = page + 1;
 		}
@@ -195,6 +197,11 @@ public class MyOrderListController implements View.OnClickListener,
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						// A failed pull-up leaves the page where it was, so the next pull asks for it
+						// again.
+						if (myOrderListView.getOrderList().isFooterShown()) {
+							page--;
+						}
 						if (error != null) {
 							if (error.getClass().getName()
 									.contains("ConnectTimeoutException")) {
@@ -202,11 +209,8 @@ public class MyOrderListController implements View.OnClickListener,
 										R.string.web_timed_out_error);
 							}
 						}
-						if (headers != null) {
-							// This compares the array's toString, not header contents, so the
-							// second message is what normally appears whenever headers are
-							// present.
-							if (headers.toString().contains(
+						if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")) {
+							if (String.valueOf(error).contains(
 									"SocketTimeoutException")) {
 								AlertUtils.toastShortError(mContext,
 										R.string.web_timed_out_error);

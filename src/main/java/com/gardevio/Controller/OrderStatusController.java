@@ -84,8 +84,8 @@ public class OrderStatusController implements View.OnClickListener {
 										R.string.web_timed_out_error);
 							}
 						}
-						if (headers != null) {
-							if (headers.toString().contains(
+						if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")) {
+							if (String.valueOf(error).contains(
 									"SocketTimeoutException")) {
 								AlertUtils.toastShortError(mContext,
 										R.string.web_timed_out_error);
@@ -181,8 +181,10 @@ public class OrderStatusController implements View.OnClickListener {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							AlertUtils.toastShortError(mContext, R.string.data_error);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AlertUtils.toastShortError(mContext, R.string.data_error);
 						} finally {
 							// closeDialog is called both here and in onFinish, so it runs twice on
 							// a successful reply.

@@ -79,6 +79,7 @@ public class StoreListController implements View.OnClickListener,
 		page = 1;
 		isFirstEnter = true;
 		mStoreListView.getengineerListInfos().clear();
+		mStoreListView.setNotify();
 		getStoreList();
 	}
 
@@ -119,6 +120,7 @@ public class StoreListController implements View.OnClickListener,
 			// 显示第一页
 			page = 1;
 			mStoreListView.getengineerListInfos().clear();
+			mStoreListView.setNotify();
 		} else if (mStoreListView.getstore_list().isFooterShown()) {
 			page += 1;// 显示下页
 		}
@@ -193,6 +195,11 @@ public class StoreListController implements View.OnClickListener,
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						// A failed pull-up leaves the page where it was, so the next pull asks for it
+						// again.
+						if (mStoreListView.getstore_list().isFooterShown()) {
+							page--;
+						}
 						if (error != null) {
 							String err = error.getClass().getName();
 							// A connect timeout is recognised by the exception's class name.
@@ -201,8 +208,8 @@ public class StoreListController implements View.OnClickListener,
 										R.string.web_timed_out_error);
 							}
 						}
-						if (headers != null) {
-							String err = headers.toString();
+						if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")) {
+							String err = String.valueOf(error);
 							if (err.contains("SocketTimeoutException")) {
 								AlertUtils.toastShortError(mContext,
 										R.string.web_timed_out_error);

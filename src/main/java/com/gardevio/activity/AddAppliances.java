@@ -80,8 +80,8 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 	 */
 	private LinkedList<String> choosePicList;
 	/**
-	 * chooseDate stays null until the date dialog is opened, and every submit path refuses to send
-	 * while it is null.
+	 * chooseDate stays null until a date is chosen in the date dialog, and every submit path refuses
+	 * to send while it is null.
 	 */
 	private String status,chooseDate;
 	private ImageView img_morelocation;
@@ -176,13 +176,13 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 	private void initView() {
 		img_your_tel.setImageResource(R.drawable.pay_times);
 		// The group listeners are attached later in setListener, so checking these buttons fires
-		// nothing; status and yanbaoYears keep their defaults and the warranty panel is hidden
-		// explicitly.
+		// nothing; status and yanbaoYears keep their defaults and the warranty panel is shown for
+		// the preselected "是", as ifYanbao 0 says.
 		RadioButton r = (RadioButton) yanbao.getChildAt(0);
 		RadioButton y = (RadioButton) choose_year.getChildAt(0);
 		r.setChecked(true);
 		y.setChecked(true);
-		yanbao_show.setVisibility(View.GONE);
+		yanbao_show.setVisibility(View.VISIBLE);
 	}
 
 	// 设置适配器
@@ -423,7 +423,6 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 		// Blocking descendant focus stops the soft keyboard from opening on the picker's text
 		// fields.
 		choose_year.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		chooseDate=year+"-"+(month+1)+"-"+day;
 		choose_year.init(year,month, day, new DatePicker.OnDateChangedListener(){
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -436,9 +435,10 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 		choose_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Submit copies chooseDate into txt_type: the shown date, today's until the
-				// picker is moved.
+				// Submit takes the date the picker shows, today's until it is moved, and copies
+				// it into txt_type.
 				chooseDialog.cancel();
+				chooseDate=choose_year.getYear()+"-"+(choose_year.getMonth()+1)+"-"+choose_year.getDayOfMonth();
 				txt_type.setText(chooseDate);
 			}
 		});

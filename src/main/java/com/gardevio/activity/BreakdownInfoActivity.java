@@ -124,9 +124,10 @@ public class BreakdownInfoActivity extends Activity implements View.OnClickListe
 	}
 
 	private void getBreakdownInfoList() {
-		// Clearing first means each fetch replaces the rows instead of adding to them; until the
-		// adapter is next notified, the list view still shows the old rows.
+		// Clearing first means each fetch replaces the rows instead of adding to them; the adapter
+		// is told at once, so the list never lays out rows that are gone.
 		breakDownInfo.clear();
+		breakDownInfoAdapter.notifyDataSetChanged();
 		loadDialog = AlertUtils.dialogWithnewLoad(this, R.string.load_wait);
 		loadDialog.show();
 		// 封装数据
@@ -145,10 +146,10 @@ public class BreakdownInfoActivity extends Activity implements View.OnClickListe
 						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_timed_out_error);
 					}
 				}
-				// When headers is null, only the timeout check above can show a message.
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
-						// 如果响应报头信息中含有SocketTimeoutException则为请求超时异常
+				// Any other failure shows one message: a read timeout or a general network error.
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains("SocketTimeoutException")) {
+						// 如果异常为SocketTimeoutException则为请求超时异常
 						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_error);

@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.gardevio.R;
+import com.gardevio.utils.AlertUtils;
 import com.gardevio.utils.ApplicationUtils;
 import com.gardevio.utils.BitmapUtils;
 import com.gardevio.utils.CameraParameterUtils;
@@ -61,7 +62,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 	 */
 	private boolean isPreviewing = false; // 标识是否进行预览状态
 	/**
-	 * Screen height divided by width, set in initViewParams and reset to -1f in stopCamera.
+	 * Screen height divided by width, set in initViewParams and openCamera and reset to -1f in
+	 * stopCamera.
 	 */
 	private float previewRate = -1f; // 预览比例
 	private ApplicationUtils utils = null;
@@ -192,6 +194,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 			// with one camera.
 			mCamera = Camera.open(Camera.getNumberOfCameras() - 1);
 		}
+		// Camera.open() answers null on a device without a back-facing camera.
+		if (mCamera == null) {
+			mCamera = Camera.open(Camera.getNumberOfCameras() - 1);
+		}
+		// stopCamera resets the rate when the surface goes away, so it is taken from the screen
+		// again for a surface that comes back.
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		previewRate = (float) dm.heightPixels / dm.widthPixels;
 		startPreview(mSurfaceHolder, previewRate);
 	}
 
@@ -307,10 +317,16 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 							bos.flush();
 							bos.close();
 							// The dialog opens only after the file is flushed and closed; on
-							// IOException no dialog appears and the preview stays stopped.
+							// IOException no dialog appears.
 							showImageDialog(file);
 						} catch (IOException e) {
 							e.printStackTrace();
+							// The shot is lost: the user is told and the preview runs again.
+							AlertUtils.toastShortError(CameraActivity.this, "照片保存失败，请重拍");
+							restart();
+						} finally {
+							IOUtils.closeQuietly(bos);
+							IOUtils.closeQuietly(fos);
 						}
 					}
 				}

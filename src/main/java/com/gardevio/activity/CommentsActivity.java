@@ -200,8 +200,8 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
 					}
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(CommentsActivity.this, R.string.web_error);
@@ -248,8 +248,8 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
 					}
-				if (headers != null) {
-					if (headers.toString().contains("SocketTimeoutException")) {
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
 					} else {
 						AlertUtils.toastShortError(CommentsActivity.this, R.string.web_error);

@@ -127,9 +127,9 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
 	
 	/**获取评论列表*/
 	private void getCommentsList() {
-		// Clearing first makes each load a full replacement; the adapter sees the change only at
-		// the next notifyDataSetChanged().
+		// Clearing first makes each load a full replacement; the adapter is told of it at once.
 		evaluate.clear();
+		commentsAdapter.notifyDataSetChanged();
 		loadDialog = AlertUtils.dialogWithnewLoad(CommentsListActivity.this,
 				R.string.load_wait);
 		loadDialog.show();
@@ -151,8 +151,8 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
 												R.string.web_timed_out_error);
 							}
 						}
-						if (headers != null) {
-							if (headers.toString().contains(
+						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+							if (String.valueOf(e).contains(
 									"SocketTimeoutException")) {
 								AlertUtils.toastShortError(
 										CommentsListActivity.this,

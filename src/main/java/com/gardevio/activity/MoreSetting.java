@@ -211,12 +211,9 @@ public class MoreSetting extends Activity implements View.OnClickListener, Compo
 	private void contrastVersion() {
 		if (webVersion != null) {
 			int code = webVersion.getVersionCode();
-			String name = webVersion.getVersionName();
-			// The app counts as current only if both the code is not higher and the name does not
-			// sort after the installed name. Server 5/"1.10" against installed 5/"1.9" counts as
-			// current, since "1.10" sorts before "1.9". Server 4/"2.0" against installed 5/"1.9"
-			// shows the prompt.
-			if (code <= currentCode && name.compareTo(currentName) <= 0) {
+			// The app counts as current unless the server's version code is higher, whatever the
+			// names say: server 4/"2.0" against installed 5/"1.9" is current.
+			if (code <= currentCode) {
 				AlertUtils.toastShort(MoreSetting.this, "已经是最新版本！");
 			} else if ((progressDialog == null)
 					|| (progressDialog != null && !progressDialog.isShowing())) {

@@ -67,6 +67,7 @@ public class MyOrderList extends Activity {
 			if (resultCode == 2) {
 				// 清空myorderlist;重新获取数据
 				myOrderListView.getmyOrderList().clear();
+				myOrderListView.setNotify();
 				myOrderListController.getMyOrderList();
 			}
 			break;

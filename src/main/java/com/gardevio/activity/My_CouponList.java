@@ -162,6 +162,7 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 		if (coupon_list.isHeaderShown()) {// 判断是否是下拉刷新
 			page = 1;
 			couponList.clear();
+			myCouponAdapter.notifyDataSetChanged();
 		} else if (coupon_list.isFooterShown()) {// 判断是否是上拉加载
 			page++;
 		}
@@ -184,6 +185,11 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
 							Throwable e) {
+						// A failed pull-up leaves the page where it was, so the next pull asks for it
+						// again.
+						if (coupon_list.isFooterShown()) {
+							page--;
+						}
 						// A connect timeout is spotted by the exception's class name and shown as
 						// a timeout message.
 						if (e != null
@@ -193,8 +199,8 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 									.toastShortError(My_CouponList.this,
 											R.string.web_timed_out_error);
 						}
-						if (headers != null) {
-							if (headers.toString().contains(
+						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+							if (String.valueOf(e).contains(
 									"SocketTimeoutException")) {
 								AlertUtils
 										.toastShortError(My_CouponList.this,
@@ -307,6 +313,7 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 		page = 1;
 		isFirstEnter = true;
 		couponList.clear();
+		myCouponAdapter.notifyDataSetChanged();
 		getMyCouponList();
 	}
 
@@ -377,8 +384,8 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 									.toastShortError(My_CouponList.this,
 											R.string.web_timed_out_error);
 						}
-						if (headers != null) {
-							if (headers.toString().contains(
+						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+							if (String.valueOf(e).contains(
 									"SocketTimeoutException")) {
 								AlertUtils
 										.toastShortError(My_CouponList.this,
@@ -420,6 +427,7 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 												page = 1;
 												isFirstEnter = true;
 												couponList.clear();
+												myCouponAdapter.notifyDataSetChanged();
 												getMyCouponList();
 											} else {
 												((RadioButton) mycoupon_type

@@ -156,8 +156,8 @@ public class NewProductTypeListActivity extends Activity implements
 							NewProductTypeListActivity.this,
 							R.string.web_timed_out_error);
 				}
-				if (headers != null) {
-					if (headers.toString().contains(
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					if (String.valueOf(e).contains(
 							"SocketTimeoutException")) {
 						AlertUtils.toastShortError(
 								NewProductTypeListActivity.this,
@@ -220,6 +220,7 @@ public class NewProductTypeListActivity extends Activity implements
 		// Clears before reloading, because the response handler appends to whatever is already in
 		// the list.
 		productType.clear();
+		chooseAdapter.notifyDataSetChanged();
 		findTyeByType();
 	}
 

@@ -115,6 +115,7 @@ public class ProductBrandActivity extends Activity implements View.OnClickListen
 		// Clearing first makes every load, including a pull refresh, replace the list rather than
 		// append to it.
 		productBrand.clear();
+		productBrandAdapter.notifyDataSetChanged();
 		loadDialog = AlertUtils.dialogWithnewLoad(this, R.string.load_wait);
 		loadDialog.show();
 		RequestParams param = new RequestParams();
@@ -192,8 +193,8 @@ public class ProductBrandActivity extends Activity implements View.OnClickListen
 									ProductBrandActivity.this,
 									R.string.web_timed_out_error);
 						}
-						if (headers != null) {
-							String str = headers.toString();
+						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+							String str = String.valueOf(e);
 							if (str.contains("SocketTimeoutException")) {
 								AlertUtils
 										.toastShortError(

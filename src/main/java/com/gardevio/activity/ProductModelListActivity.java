@@ -116,6 +116,7 @@ public class ProductModelListActivity extends Activity implements
 		// Clearing before the request means a refresh never shows duplicates; the list is rebuilt
 		// from the reply alone.
 		productModel.clear();
+		productModelAdapter.notifyDataSetChanged();
 		loadDialog = AlertUtils.dialogWithnewLoad(this, R.string.load_wait);
 		loadDialog.show();
 		RequestParams param = new RequestParams();
@@ -192,8 +193,8 @@ public class ProductModelListActivity extends Activity implements
 									ProductModelListActivity.this,
 									R.string.web_timed_out_error);
 						}
-						if (headers != null) {
-							String str = headers.toString();
+						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+							String str = String.valueOf(e);
 							if (str.contains("SocketTimeoutException")) {
 								AlertUtils
 										.toastShortError(

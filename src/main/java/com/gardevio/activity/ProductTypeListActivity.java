@@ -126,8 +126,8 @@ public class ProductTypeListActivity extends Activity implements
 					AlertUtils.toastShortError(ProductTypeListActivity.this,
 							R.string.web_timed_out_error);
 				}
-				if (headers != null) {
-					String str = headers.toString();
+				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+					String str = String.valueOf(e);
 					if (str.contains("SocketTimeoutException")) {
 						AlertUtils.toastShortError(
 								ProductTypeListActivity.this,

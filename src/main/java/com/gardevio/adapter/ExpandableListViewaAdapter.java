@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,11 +25,17 @@ import java.util.Map;
 public class ExpandableListViewaAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private List<Map<String, Object>> childArray;
+	/** The owner's group click handler, which binds a group row's add button; run for each bound row. */
+	private ExpandableListView.OnGroupClickListener onGroupBound;
 
 	public ExpandableListViewaAdapter(Context context, List<Map<String, Object>> childArray) {
 		super();
 		this.context = context;
 		this.childArray = childArray;
+	}
+
+	public void setOnGroupBound(ExpandableListView.OnGroupClickListener onGroupBound) {
+		this.onGroupBound = onGroupBound;
 	}
 
 	@Override
@@ -112,6 +119,10 @@ public class ExpandableListViewaAdapter extends BaseExpandableListAdapter {
 			holder.appliances.setImageResource(R.drawable.electrical_life);// 小家电
 			break;
 
+		}
+		// A recycled row is bound again here, so its add button acts for the group it shows now.
+		if (onGroupBound != null) {
+			onGroupBound.onGroupClick((ExpandableListView) parent, convertView, groupPosition, getGroupId(groupPosition));
 		}
 		return convertView;
 	}

@@ -64,8 +64,7 @@ public class GridAddPictureAdapter extends BaseAdapter {
 		// Each cell's bitmap comes from the same index, so the order of the list decides which
 		// caption each picture sits under.
 		holder.camera_result.setImageBitmap(list.get(postion));
-		// Only positions 0 to 2 set a caption; from position 3 on, the cell keeps whatever text it
-		// had when it was inflated or recycled.
+		// Positions 0 to 2 have a caption; from position 3 on, the cell shows none.
 		switch (postion) {
 		case 0:
 			holder.txt_content.setText("上传发票");
@@ -75,6 +74,9 @@ public class GridAddPictureAdapter extends BaseAdapter {
 			break;
 		case 2:
 			holder.txt_content.setText("继续添加同类");
+			break;
+		default:
+			holder.txt_content.setText("");
 			break;
 
 		}

@@ -58,6 +58,8 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
 
     private List<Map<String,Object>> childArray;
     private ExpandableListViewaAdapter adapter;
+    /** Binds a group row's add button to its group; the adapter runs it for each row it binds. */
+    private ExpandableListView.OnGroupClickListener groupClick;
 
     private ExpandableListView expandableListView;
 
@@ -94,14 +96,14 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
         YiXiuGeClient.get("electricalsInfo",params,new AsyncHttpResponseHandler(){
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // Timeouts are told apart by exception class name; a connect timeout can show both
-                // this toast and one from the header check below.
+                // Timeouts are told apart by exception class name; a connect timeout shows only
+                // this toast.
                 if(throwable != null && throwable.getClass().getName().contains("ConnectTimeoutException")){
                     AlertUtils.toastShortError(context, R.string.web_timed_out_error);
                 }
-                // With null headers and no connect timeout, no message is shown at all.
-                if(headers != null){
-                    if(headers.toString().contains("SocketTimeoutException")){
+                // Any other failure shows the read-timeout or the general network error.
+                if (throwable == null || !throwable.getClass().getName().contains("ConnectTimeoutException")){
+                    if(String.valueOf(throwable).contains("SocketTimeoutException")){
                         AlertUtils.toastShortError(context, R.string.web_timed_out_error);
                     }else{
                         AlertUtils.toastShortError(context,R.string.web_error);
@@ -148,6 +150,7 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
 
     private void setAdapter() {
         adapter = new ExpandableListViewaAdapter(context,childArray);
+        adapter.setOnGroupBound(groupClick);
         expandableListView.setAdapter(adapter);
         // Every group is expanded so the children show without a tap.
         for(int i=0;i<adapter.getGroupCount();i++){
@@ -176,12 +179,12 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
     private void setListener(){
         ui_btn_execute.setOnClickListener(this);
         // 分组的“添加”按钮
-        expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener(){
+        expandableListView.setOnGroupClickListener(groupClick = new ExpandableListView.OnGroupClickListener(){
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, final int groupPosition, long id) {
 
-                // The add button's click listener is only set once its group has been clicked, so
-                // the first tap on it before that does nothing.
+                // The adapter runs this for each group row it binds as well, so the add button
+                // acts for the group its row shows from the first tap.
                 View txtadd = v.findViewById(R.id.txt_add1);
                 txtadd.setOnClickListener(new View.OnClickListener() {
                     @Override

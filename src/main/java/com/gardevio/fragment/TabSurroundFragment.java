@@ -166,6 +166,7 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
         if(order_list.isHeaderShown()){
             page = 1;
             myOrderList.clear();
+            myOrderListAdapter.notifyDataSetChanged();
         }else if(order_list.isFooterShown()){
             page++;
         }
@@ -184,6 +185,10 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
         	// 失败，调用
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,Throwable error) {
+                // A failed pull-up leaves the page where it was, so the next pull asks for it again.
+                if(order_list.isFooterShown()){
+                    page--;
+                }
                 // Connection timeouts are detected by the exception class name, so a timeout with
                 // no headers still shows the timeout toast.
                 if(error!=null){
@@ -192,8 +197,8 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
                 	}   
                 }
                 
-                if(headers!=null){
-                	if(headers.toString().contains("SocketTimeoutException")){ 
+                if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")){
+                	if(String.valueOf(error).contains("SocketTimeoutException")){ 
                 		AlertUtils.toastShortError(context, R.string.web_timed_out_error);  
                 	}else{
                 		AlertUtils.toastShortError(context, R.string.web_error);
@@ -281,6 +286,7 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
         page = 1;
         isFirstEnter = true;
         myOrderList.clear();
+        myOrderListAdapter.notifyDataSetChanged();
         getMyOrderList();
     }
     
@@ -331,12 +337,16 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
 			}else{
 				view.findViewById(R.id.layout_radioGroup).setVisibility(View.VISIBLE);
 				myOrderList.clear();
+				myOrderListAdapter.notifyDataSetChanged();
 				getMyOrderList();
 			}
 
 			break;
 		case 2:
+			// The list is reloaded from its first page.
+			page = 1;
 			myOrderList.clear();
+			myOrderListAdapter.notifyDataSetChanged();
 			getMyOrderList();
 			break;
 		}

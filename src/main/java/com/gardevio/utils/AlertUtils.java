@@ -18,14 +18,12 @@ import com.gardevio.view.CustomProgressDialog;
  */
 public class AlertUtils {
 
-    /**
-     * This overload never calls setContentView, so the inflated layout and its message are not
-     * shown. It also stays cancelable, unlike the int overload.
-     */
     public static Dialog dialogWithLoad(Context context, String msg) {
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_with_load, null);
 
         Dialog dialog = new Dialog(context, R.style.DialogNoTitleStyle);
+        dialog.setContentView(layout);
+        dialog.setCancelable(false);
 
         TextView uiTextMsg = (TextView) layout.findViewById(R.id.ui_text_msg);
         uiTextMsg.setText(msg);

@@ -12,7 +12,9 @@ import android.widget.GridView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.gardevio.R;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,6 +25,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -39,7 +42,7 @@ public class ApplicationUtils extends LitePalApplication {
 	private WindowManager windowManager;
 	private  List<Activity> list;
 	private SharedUtils sharedUtils;
-	private ExecutorService executorService;
+	private volatile ExecutorService executorService;
 	
 	@Override  
     public void onCreate() {  
@@ -78,13 +81,20 @@ public class ApplicationUtils extends LitePalApplication {
     	// The cache sits on external storage. If the card is not mounted, the path may not be
     	// writable.
     	File cacheDir=new File(getCacheFileDirPath());
+    	// The disk cache keeps to 50 Mb; an explicit cache makes the builder ignore diskCacheSize.
+    	DiskCache diskCache;
+    	try {
+    		diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    		diskCache = new UnlimitedDiskCache(cacheDir);
+    	}
     	// create configuration for ImageLoader
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 		        .threadPriority(Thread.NORM_PRIORITY - 2)
 		        .denyCacheImageMultipleSizesInMemory()
 		        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-		        .diskCache(
-		                new UnlimitedDiskCache(cacheDir))
+		        .diskCache(diskCache)
 		        .diskCacheSize(50 * 1024 * 1024) // 50 Mb
 		        .tasksProcessingOrder( QueueProcessingType.LIFO)
 		        .writeDebugLogs()
@@ -230,7 +240,7 @@ public class ApplicationUtils extends LitePalApplication {
 	
 	public void exit()
 	{
-		// Finishes every tracked activity but never clears the list, so the references remain.
+		// Finishes every tracked activity, then forgets them.
 		for(Activity activity:list)
 		{
 			if(!activity.isFinishing())
@@ -238,6 +248,7 @@ public class ApplicationUtils extends LitePalApplication {
 				activity.finish();
 			}
 		}
+		list.clear();
 	}
 	
 	public void exit(Activity activity)
@@ -343,11 +354,13 @@ public class ApplicationUtils extends LitePalApplication {
     {
     	if(executorService == null)
     	{
-    		// The null check sits outside the lock and the field is not volatile, so two threads
-    		// can each create a pool.
+    		// Checked again inside the lock, on a volatile field, so only one pool is made.
     		synchronized (ExecutorService.class) {
     			// At most 3 tasks run at once. The rest wait in the queue.
-    			executorService = Executors.newFixedThreadPool(3);
+    			if(executorService == null)
+    			{
+    				executorService = Executors.newFixedThreadPool(3);
+    			}
 			}
     	}
     	return executorService;

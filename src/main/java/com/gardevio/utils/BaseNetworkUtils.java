@@ -2,15 +2,17 @@ package com.gardevio.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 public class BaseNetworkUtils {
 
 	public static boolean isNetworkConnected(Context context) {
-		// Only checks that the connectivity service exists, not that a network is connected.
+		// True when the connectivity service reports an active, connected network.
 		Object object = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (object != null) {
+		NetworkInfo active = object == null ? null : ((ConnectivityManager) object).getActiveNetworkInfo();
+		if (active != null && active.isConnected()) {
 			return true;
 		} else {
 			return false;
@@ -38,11 +40,10 @@ public class BaseNetworkUtils {
 
 	public static boolean isWifiConnected(Context context) {
 		if (isNetworkConnected(context)) {
-			// GetNetworkInfo can return null on devices without Wi-Fi, which would throw here.
-			return ((ConnectivityManager) context
+			// GetNetworkInfo returns null on devices without Wi-Fi.
+			return isConnectedOrConnecting(((ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE))
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.isConnectedOrConnecting();
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		}
 
 		return false;
@@ -50,10 +51,10 @@ public class BaseNetworkUtils {
 
 	public static boolean is3GConnedted(Context context) {
 		if (isNetworkConnected(context)) {
-			return ((ConnectivityManager) context
+			// GetNetworkInfo returns null on devices without a mobile radio.
+			return isConnectedOrConnecting(((ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE))
-					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-					.isConnectedOrConnecting();
+					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		}
 
 		return false;
@@ -63,10 +64,10 @@ public class BaseNetworkUtils {
 		// 得到网络连接管理器
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean isWifiConnected = manager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean isGPRSConnected = manager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean isWifiConnected = isConnectedOrConnecting(manager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI));
+		boolean isGPRSConnected = isConnectedOrConnecting(manager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE));
 		if (isWifiConnected)
 			return "wifi";
 		else if (isGPRSConnected)
@@ -75,6 +76,11 @@ public class BaseNetworkUtils {
 		return "null";
 	}
 	
+
+	/** False for a network type the device does not have (null info). */
+	private static boolean isConnectedOrConnecting(NetworkInfo info) {
+		return info != null && info.isConnectedOrConnecting();
+	}
 
 	public static WifiInfo getWifiInfo(Context context)
 	{

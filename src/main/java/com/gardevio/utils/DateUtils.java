@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -364,6 +365,8 @@ public class DateUtils {
 	 */
 	public static String changeTimeString(long times) {
 		SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");// 初始化Formatter的转换格式。
+		// Formatted in the UTC+8 zone that the offset below assumes, whatever the device's zone.
+		df.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		long last = times - 8 * 60 * 60 * 1000;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(last);

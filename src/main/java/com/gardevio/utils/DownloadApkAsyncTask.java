@@ -65,16 +65,18 @@ public class DownloadApkAsyncTask extends AsyncTask<Void, Void, String> {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // A download that fails or breaks off reports no file.
+            file = null;
         } finally {
             IOUtils.freeResource(fos, is);
         }
-        return file.getAbsolutePath();
+        return file == null ? null : file.getAbsolutePath();
     }
 
     @Override
     protected void onPostExecute(String result) {
         Message msg = handler.obtainMessage(HANDLER_FINISH);
-        msg.obj = result; //下载完成,返回apk在内存卡的位置
+        msg.obj = result; //下载完成,返回apk在内存卡的位置; null when the download failed
         handler.sendMessage(msg);
     }
 

@@ -12,13 +12,13 @@ public class YiXiuGeClient {
     public static final String SERVER_SETTING = "gardevio.server";
 
     /** APP与微信Servlet地址 */
-    public static final String SERVLET_URL = "http://www.repair-service.example/wechat/web/customerApp/";
+    public static final String SERVLET_URL = "https://www.repair-service.example/wechat/web/customerApp/";
     /** APP微信支付回调地址 */
     public static final String WXPAY_URL = YiXiuGeClient.SERVLET_URL + "wxpaySuccess";
     /** APP预付款回调地址 */
     public static final String PAY_URL = YiXiuGeClient.SERVLET_URL + "paySuccess";
     /** 登陆地址 */
-    public static final String LOGIN_URL = "http://www.repair-service.example/wechat/web/mobileLogin/";
+    public static final String LOGIN_URL = "https://www.repair-service.example/wechat/web/mobileLogin/";
 
     public static void get(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
         client.setTimeout(50000);
@@ -35,6 +35,6 @@ public class YiXiuGeClient {
 
     /** The servlet's address, from the server setting as it is now. */
     public static String getServletRoot() {
-		return System.getProperty(SERVER_SETTING, "http://www.repair-service.example") + "/wechat/web/customerApp/";
+		return System.getProperty(SERVER_SETTING, "https://www.repair-service.example") + "/wechat/web/customerApp/";
     }
 }

@@ -35,6 +35,7 @@ public class AppliancesManagerView extends LinearLayout
 	 */
 	private ExpandableListView expandableListView;
 	private ExpandableListViewaAdapter adapter;
+	private ExpandableListView.OnGroupClickListener groupClickListener;
 	private List<Map<String, Object>> childArray;
 	private ImageButton ui_btn_back;
 	private ImageView img_morelocation;
@@ -74,6 +75,7 @@ public class AppliancesManagerView extends LinearLayout
 	
 	public void setOnGroupClickListener(ExpandableListView.OnGroupClickListener groupClickListener)
 	{
+		this.groupClickListener = groupClickListener;
 		expandableListView.setOnGroupClickListener(groupClickListener);
 	}
 	
@@ -107,6 +109,8 @@ public class AppliancesManagerView extends LinearLayout
 	 */
 	public void setAdapter() {
 		adapter = new ExpandableListViewaAdapter(mContext, childArray);
+		// The group click handler also binds each group row's add button as the row is bound.
+		adapter.setOnGroupBound(groupClickListener);
 		expandableListView.setAdapter(adapter);
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
 			expandableListView.expandGroup(i);

@@ -362,8 +362,8 @@ public class CleanMachineView extends LinearLayout {
                         AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
                     }
                 }
-                if (headers != null) {
-                    String httpResponseMsg = headers.toString();
+                if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+                    String httpResponseMsg = String.valueOf(e);
                     if (httpResponseMsg.contains("SocketTimeoutException")) {
                         AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
                     } else {
@@ -401,8 +401,10 @@ public class CleanMachineView extends LinearLayout {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AlertUtils.toastShortError(mContext, R.string.data_error);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AlertUtils.toastShortError(mContext, R.string.data_error);
                 } finally {
                     setView();
                 }

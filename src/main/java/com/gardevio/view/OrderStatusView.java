@@ -360,16 +360,15 @@ public class OrderStatusView extends LinearLayout {
                 // With no quick-service detail, solution keeps whatever setSolution gave it and
                 // couponprice keeps its earlier value.
                 if (orderInfo.getQuick_subscribe_order_detail() != null) {
-                    // changetoMap also sets couponprice as a side effect, but the next lines
-                    // overwrite it. Keep this order if the coupon should come from total minus
-                    // paid.
+                    // changetoMap also sets couponprice as a side effect, and the next lines
+                    // overwrite it with total minus paid once a paid total is known.
                     solution = changetoMap(orderInfo
                             .getQuick_subscribe_order_detail());
                     // Float subtraction leaves binary noise, e.g. 99.9 - 89.95 comes out near
-                    // 9.949997. Rounding half up to two places gives 9.95. A null paid total
-                    // throws NullPointerException inside Float.parseFloat.
-                    BigDecimal b = new BigDecimal(
-                            orderInfo.getTotal_fee()
+                    // 9.949997. Rounding half up to two places gives 9.95. With no paid total
+                    // yet, the coupon stays the one the details hold.
+                    BigDecimal b = new BigDecimal(orderInfo.getPay_total() == null ? couponprice
+                            : orderInfo.getTotal_fee()
                                     - Float.parseFloat(orderInfo
                                     .getPay_total()));
                     couponprice = b.setScale(2, BigDecimal.ROUND_HALF_UP)

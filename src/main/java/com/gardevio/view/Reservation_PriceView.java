@@ -152,15 +152,12 @@ public class Reservation_PriceView extends RelativeLayout {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                // A connect timeout shows the timeout toast. When headers are also present, a
-                // second toast follows.
+                // A connect timeout shows the timeout toast; any other failure shows one below.
                 if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
                     AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
                 }
-                if (headers != null) {
-                    // This checks the array's toString, which does not include header contents, so
-                    // the web_error toast is shown whenever headers are non-null.
-                    if (headers.toString().contains("SocketTimeoutException")) {
+                if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+                    if (String.valueOf(e).contains("SocketTimeoutException")) {
                         AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
                     } else {
                         AlertUtils.toastShortError(mContext, R.string.web_error);
@@ -178,11 +175,10 @@ public class Reservation_PriceView extends RelativeLayout {
                         boolean success = datas.getBoolean("success");
                         String model = datas.getString("model");
                         String callBackName = datas.getString("callBackName");
-                        // orId is read before success is checked. A model that is not a JSON
-                        // object, or has no orId, throws JSONException and is only logged, so no
-                        // error toast appears.
-                        JSONObject js = new JSONObject(model);
-                        String orId = js.getString("orId");
+                        // orId is read before success is checked; a model that is not a JSON
+                        // object, or has no orId, gives none, and a failure shows callBackName.
+                        JSONObject js = datas.optJSONObject("model");
+                        String orId = js == null ? "" : js.optString("orId");
                         if (success && StringUtils.isNotEmpty(model)) {
                             mUtils.dismiss(loadDialog);
                             Intent intent=new Intent();
@@ -231,8 +227,8 @@ public class Reservation_PriceView extends RelativeLayout {
                     AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
                 }
 
-                if (headers != null) {
-                    if (headers.toString().contains("SocketTimeoutException")) {
+                if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
+                    if (String.valueOf(e).contains("SocketTimeoutException")) {
                         AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
                     } else {
                         AlertUtils.toastShortError(mContext, R.string.web_error);
@@ -269,8 +265,10 @@ public class Reservation_PriceView extends RelativeLayout {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        AlertUtils.toastShortError(mContext, R.string.data_error);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AlertUtils.toastShortError(mContext, R.string.data_error);
                     } finally {
                         // The finally block means the UI is refreshed even after a parse error,
                         // using whatever state is currently held.

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class AppliancesTest extends AppTest {
     public void addingAnApplianceChecksItsFieldsUploadsItAndListsIt() throws Exception {
         String user = login("13800000010");
         AddAppliances add = start(AddAppliances.class, new Intent().putExtra("ptId", "2").putExtra("typename", "大家电"));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.yanbao_show).getVisibility());
         click(add, R.id.confirm_btn);
         assertEquals("请选择品类", toast());
         click(add, R.id.service_public2);
@@ -136,12 +138,47 @@ public class AppliancesTest extends AppTest {
         await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 5);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
+        list.getChildAt(1).findViewById(R.id.txt_add1).performClick();
+        assertEquals("2", nextStarted(main).getStringExtra("ptId"));
         View group = list.getChildAt(0);
         list.performItemClick(group, 0, list.getItemIdAtPosition(0));
         group.findViewById(R.id.txt_add1).performClick();
         Intent add = nextStarted(main);
         assertEquals(AddAppliances.class.getName(), add.getComponent().getClassName());
         assertEquals("1", add.getStringExtra("ptId"));
+    }
+
+    @Test
+    public void quickServiceFromDetailsWaitsForTheDetails() {
+        AppliancesDetailsActivity details = start(AppliancesDetailsActivity.class, new Intent().putExtra("piId", "none"));
+        click(details, R.id.confirm_onekey);
+        assertNull(nextStarted(details));
+    }
+
+    @Test
+    public void listsTakeATapWhileTheyRefresh() throws Exception {
+        com.google.gson.JsonArray reviews = backend.seed.getAsJsonArray("engineers").get(0).getAsJsonObject().getAsJsonArray("reviews");
+        reviews.add(reviews.get(0).deepCopy());
+        Object[][] screens = {
+                {NewProductTypeListActivity.class, new Intent().putExtra("ptId", "2"), R.id.choose_list},
+                {ProductBrandActivity.class, new Intent().putExtra("ptId", "21"), R.id.choose_list},
+                {ProductModelListActivity.class, new Intent().putExtra("ptId", "21").putExtra("pbId", "2"), R.id.choose_list},
+                {BreakdownInfoActivity.class, new Intent().putExtra("ptId", "21"), R.id.choose_list},
+                {CommentsListActivity.class, new Intent().putExtra("wsId", "1"), R.id.comments_list}};
+        for (Object[] screen : screens) {
+            Activity shown = start(((Class<?>) screen[0]).asSubclass(Activity.class), (Intent) screen[1]);
+            PullToRefreshListView pull = (PullToRefreshListView) shown.findViewById((Integer) screen[2]);
+            ListView list = pull.getRefreshableView();
+            await(() -> list.getCount() >= 2 + 2);
+            int count = list.getCount();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 3000);
+            View last = list.getChildAt(count - 2 - list.getFirstVisiblePosition());
+            drag(pull, true);
+            tap(list, last.getTop() + last.getHeight() / 2f);
+            idle();
+            await(() -> list.getCount() == count);
+        }
     }
 
     @Test
@@ -178,6 +215,15 @@ public class AppliancesTest extends AppTest {
         assertTrue(shadowOf(opened).isPreviewing());
         assertEquals(90, shadowOf(opened).getDisplayOrientation());
         assertTrue(opened.getParameters().getSupportedPictureSizes().contains(opened.getParameters().getPictureSize()));
+        android.util.DisplayMetrics screen = camera.getResources().getDisplayMetrics();
+        int width = Math.round(960f * screen.heightPixels / screen.widthPixels);
+        opened.getParameters().set("picture-size-values", "640x480," + width + "x960");
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        opened = (android.hardware.Camera) field.get(camera);
+        assertEquals(width, opened.getParameters().getPictureSize().width);
         click(camera, R.id.ui_btn_camera);
         assertTrue(!shadowOf(opened).isPreviewing());
     }

@@ -170,6 +170,12 @@ public class BookingTest extends AppTest {
         assertEquals("￥800元", text(quote, R.id.gailu_price4));
         assertTrue(text(quote, R.id.hint).endsWith("上门检测费30元，维修费用以实际为准"));
 
+        com.google.gson.JsonArray engineers = backend.seed.getAsJsonArray("engineers");
+        backend.seed.add("engineers", new com.google.gson.JsonArray());
+        click(quote, R.id.automatch);
+        await(() -> "暂无可服务该故障的工程师".equals(toast()));
+        assertTrue(!quote.isFinishing());
+        backend.seed.add("engineers", engineers);
         click(quote, R.id.automatch);
         await(quote::isFinishing);
         String orId = shadowOf(quote).getResultIntent().getStringExtra("orId");

@@ -10,10 +10,16 @@ import android.widget.TextView;
 import com.gardevio.AppTest;
 import com.gardevio.R;
 import com.gardevio.model.MyOrderLists;
+import com.gardevio.model.OrderDetail;
+import com.gardevio.utils.YiXiuGeClient;
+import com.gardevio.view.OrderStatusView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,6 +90,67 @@ public class OrdersTest extends AppTest {
         await(() -> list.getAdapter().getCount() == 12 + 2);
         pull((PullToRefreshListView) main.findViewById(R.id.order_list), true);
         await(() -> list.getAdapter().getCount() == 10 + 2);
+    }
+
+    @Test
+    public void ordersTabKeepsItsPageWhenAPullUpFailsAndStartsOverAfterAComment() throws Exception {
+        String user = login("13800000025");
+        for (int i = 0; i < 12; i++) {
+            backend.finishOrder(order(user, "13800000025"));
+        }
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((RadioButton) main.findViewById(R.id.rb_surround)).setChecked(true);
+        idle();
+        ((RadioButton) ((RadioGroup) main.findViewById(R.id.myorder_type)).getChildAt(1)).setChecked(true);
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.order_list);
+        ListView list = pull.getRefreshableView();
+        await(() -> list.getAdapter().getCount() == 10 + 2);
+        System.setProperty(YiXiuGeClient.SERVER_SETTING, backend.root() + "/down");
+        pull(pull, false);
+        await(() -> main.getString(R.string.web_error).equals(toast()));
+        System.setProperty(YiXiuGeClient.SERVER_SETTING, backend.root());
+        pull(pull, false);
+        await(() -> list.getAdapter().getCount() == 12 + 2);
+
+        View row = list.getAdapter().getView(1, null, list);
+        list.performItemClick(row, 1, 1);
+        nextStarted(main);
+        row.findViewById(R.id.tocomment).performClick();
+        shadowOf(main).receiveResult(nextStarted(main), 2, new Intent());
+        await(() -> list.getAdapter().getCount() == 10 + 2);
+    }
+
+    @Test
+    public void aRequestLeftUnansweredTellsOfTheTimeout() throws Exception {
+        java.lang.reflect.Field field = YiXiuGeClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        int connect = client.getConnectTimeout();
+        int response = client.getResponseTimeout();
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty(YiXiuGeClient.SERVER_SETTING, "http://127.0.0.1:" + silent.getLocalPort());
+            client.setTimeout(500);
+            OrderStatusActivity status = start(OrderStatusActivity.class, new Intent().putExtra("orId", "1"));
+            await(() -> status.getString(R.string.web_timed_out_error).equals(toast()));
+        } finally {
+            client.setConnectTimeout(connect);
+            client.setResponseTimeout(response);
+        }
+    }
+
+    @Test
+    public void aQuickOrderNotYetPaidOffersPaymentWithTheCouponOfItsDetails() throws Exception {
+        OrderStatusActivity status = start(OrderStatusActivity.class, new Intent().putExtra("orId", "none"));
+        await(() -> "没有该订单".equals(toast()));
+        OrderDetail order = new com.google.gson.Gson().fromJson("{\"or_id\":\"7\",\"status\":0,\"subscribe_type\":1,"
+                + "\"service_type\":\"0\",\"total_fee\":120,\"pay_status\":0,\"qr_code\":\"A\",\"euipment_qr_code\":\"B\","
+                + "\"quick_subscribe_order_detail\":\"挂式空调清洗-2-120/优惠券:20\"}", OrderDetail.class);
+        OrderStatusView view = (OrderStatusView) status.findViewById(R.id.orderStatus_view);
+        view.setOrderInfo(order);
+        view.initUI();
+        assertEquals("￥120.0元", text(status, R.id.pay_price));
+        click(status, R.id.order_comfirm_pay);
+        assertEquals(20f, nextStarted(status).getFloatExtra("couponprice", 0), 0.001);
     }
 
     @Test
