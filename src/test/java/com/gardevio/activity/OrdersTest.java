@@ -129,7 +129,7 @@ public class OrdersTest extends AppTest {
         int response = client.getResponseTimeout();
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             System.setProperty(YiXiuGeClient.SERVER_SETTING, "http://127.0.0.1:" + silent.getLocalPort());
-            client.setTimeout(500);
+            client.setTimeout(1000);
             OrderStatusActivity status = start(OrderStatusActivity.class, new Intent().putExtra("orId", "1"));
             await(() -> status.getString(R.string.web_timed_out_error).equals(toast()));
         } finally {
