@@ -70,7 +70,7 @@ public class AppliancesManagerController implements View.OnClickListener, Expand
 		 childArray = new ArrayList<Map<String, Object>>();
 		 appliancesManagerView.showDialog(mContext);
 		RequestParams params = new RequestParams();
-		params.add("wu_id", mUtils.getUserId_2());
+		params.add("wu_id", mUtils.getLoginUserId());
 		YiXiuGeClient.get("electricalsInfo", params, new AsyncHttpResponseHandler() {
 		
 			@Override

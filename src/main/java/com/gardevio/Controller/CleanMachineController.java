@@ -128,7 +128,7 @@ public class CleanMachineController implements View.OnClickListener {
 							{
 								// An empty user id means no signed-in user, so the phone number is
 								// confirmed first; otherwise the order goes straight to payment.
-								if(mUtils.getUserId_2().equals(""))
+								if(mUtils.getLoginUserId().equals(""))
 								{
 									// Name, address, phone and city are saved before leaving, so
 									// the form can be prefilled next time.

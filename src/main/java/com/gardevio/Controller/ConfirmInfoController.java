@@ -54,7 +54,7 @@ public class ConfirmInfoController implements View.OnClickListener {
 			{
 				// An empty user id sends the user to confirm the phone number first, with tag 2
 				// marking a reservation.
-				if(mUtils.getUserId_2().equals(""))
+				if(mUtils.getLoginUserId().equals(""))
 				{
 					mUtils.saveUserInfo(mConfirmInfoView.getNameText(), mConfirmInfoView.getAddrText(), mConfirmInfoView.getTelText());
 					mUtils.saveCityInfo(mConfirmInfoView.getCustomerCity(),

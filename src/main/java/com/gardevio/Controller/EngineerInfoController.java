@@ -77,7 +77,7 @@ public class EngineerInfoController implements View.OnClickListener {
 		RequestParams param = new RequestParams();
 		// The detail request is sent with "wu_id" while the order request uses "wuId"; each key
 		// must match what its endpoint expects.
-		param.add("wu_id", mUtils.getUserId_2());
+		param.add("wu_id", mUtils.getLoginUserId());
 		param.add("wsId", mContext.getIntent().getStringExtra("wsId"));
 
 		YiXiuGeClient.post("engineerDetailInfo", param, new AsyncHttpResponseHandler() {
@@ -180,7 +180,7 @@ public class EngineerInfoController implements View.OnClickListener {
 		// null and the first getString throws.
 		Bundle bundle =  mContext.getIntent().getExtras();
 		RequestParams params = new RequestParams();
-		params.add("wuId", mUtils.getUserId_2());
+		params.add("wuId", mUtils.getLoginUserId());
 		params.add("wsId", mContext.getIntent().getStringExtra("wsId"));
 		params.add("ptId", bundle.getString("ptId"));
 		params.add("pbId", bundle.getString("pbId"));

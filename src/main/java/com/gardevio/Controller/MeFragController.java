@@ -78,7 +78,7 @@ public class MeFragController implements View.OnClickListener {
 		case R.id.my_order:// 我的订单
 			// An empty user id means not logged in; these entries send the user to mobile
 			// confirmation with CONFIRM_CODE instead of opening the page.
-			if (mUtils.getUserId_2().equals("")) {
+			if (mUtils.getLoginUserId().equals("")) {
 				Intent intent = new Intent(mContext.getActivity(),
 						ConfirmMobileActivity.class);
 				mContext.startActivityForResult(intent, CONFIRM_CODE);
@@ -92,7 +92,7 @@ public class MeFragController implements View.OnClickListener {
 			AlertUtils.toastShort(mContext.getActivity(), "敬请期待!");
 			break;
 		case R.id.my_coupon:// 我的优惠券
-			if (mUtils.getUserId_2().equals("")) {
+			if (mUtils.getLoginUserId().equals("")) {
 				Intent intent = new Intent(mContext.getActivity(),
 						ConfirmMobileActivity.class);
 				mContext.startActivityForResult(intent, CONFIRM_CODE);
@@ -106,7 +106,7 @@ public class MeFragController implements View.OnClickListener {
 			}
 			break;
 		case R.id.my_housekeeper:// 我的管家
-			if (mUtils.getUserId_2().equals("")) {
+			if (mUtils.getLoginUserId().equals("")) {
 				Intent intent = new Intent(mContext.getActivity(),
 						ConfirmMobileActivity.class);
 				mContext.startActivityForResult(intent, CONFIRM_CODE);
@@ -122,7 +122,7 @@ public class MeFragController implements View.OnClickListener {
 			mContext.startActivity(intent_about);
 			break;
 		case R.id.my_question:// 问题反馈
-			if (mUtils.getUserId_2().equals("")) {
+			if (mUtils.getLoginUserId().equals("")) {
 				Intent intent = new Intent(mContext.getActivity(),
 						ConfirmMobileActivity.class);
 				mContext.startActivityForResult(intent, CONFIRM_CODE);
@@ -134,7 +134,7 @@ public class MeFragController implements View.OnClickListener {
 			}
 			break;
 		case R.id.my_setting:// 设置
-			if (mUtils.getUserId_2().equals("")) {
+			if (mUtils.getLoginUserId().equals("")) {
 				Intent intent = new Intent(mContext.getActivity(),
 						ConfirmMobileActivity.class);
 				mContext.startActivityForResult(intent, CONFIRM_CODE);

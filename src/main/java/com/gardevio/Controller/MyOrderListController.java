@@ -180,7 +180,7 @@ public class MyOrderListController implements View.OnClickListener,
 		}
 
 		RequestParams params = new RequestParams();
-		params.add("wu_id", mUtils.getUserId_2());
+		params.add("wu_id", mUtils.getLoginUserId());
 		params.add("type", flag + "");
 		params.add("page", page + "");
 		params.add("rows", rows + "");

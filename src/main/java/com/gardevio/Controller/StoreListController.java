@@ -131,7 +131,7 @@ public class StoreListController implements View.OnClickListener,
 		// be present.
 		Bundle extras = ((Activity) mContext).getIntent().getExtras();
 		RequestParams params = new RequestParams();
-		params.add("wu_Id", mUtils.getUserId_2());
+		params.add("wu_Id", mUtils.getLoginUserId());
 		params.add("bdId", extras.getString("bdId"));
 		params.add("ptId", extras.getString("ptId"));
 		params.add("address", mUtils.getUserAddress());

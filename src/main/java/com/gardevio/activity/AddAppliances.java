@@ -321,7 +321,7 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 		// All fields go as strings, with ints turned into text by concatenation (ifYanbao 1
 		// becomes "1"); the warranty phone is read even when its field is hidden.
 		final Map<String, String> map = new HashMap<String, String>();
-		map.put("wuId", utils.getUserId_2());
+		map.put("wuId", utils.getLoginUserId());
 		map.put("ptId", ptId);
 		map.put("pbId", pbId);
 		map.put("pmId", pmId);

@@ -190,7 +190,7 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 		params.add("question_name", utils.getUserName());
 		params.add("question_tel", utils.getUserTelePhone());
 		params.add("question_content", content_comments.getText().toString());
-		params.add("create_man", utils.getUserId_2());
+		params.add("create_man", utils.getLoginUserId());
 
 		YiXiuGeClient.post("saveQuestionFeedback", params, new AsyncHttpResponseHandler() {
 			@Override
@@ -237,7 +237,7 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 	private void submitComments(){
 		RequestParams params=new RequestParams();
 		params.add("or_id", orId);
-		params.add("wu_id", utils.getUserId_2());
+		params.add("wu_id", utils.getLoginUserId());
 		// The level goes out as its decimal string, so a level of 3 is sent as "3".
 		params.add("evaluation_level", resultflag+"");
 		params.add("evaluation_content", content_comments.getText().toString());

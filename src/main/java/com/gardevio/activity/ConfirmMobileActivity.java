@@ -102,7 +102,7 @@ public class ConfirmMobileActivity extends Activity {
 			// Result code 3 closes this screen only when the application holds a non-empty user
 			// id; otherwise the screen stays open.
 			if (resultCode == 3) {
-				if (!utils.getUserId_2().equals("")) {
+				if (!utils.getLoginUserId().equals("")) {
 					utils.exit(ConfirmMobileActivity.this);
 				}
 
@@ -110,7 +110,7 @@ public class ConfirmMobileActivity extends Activity {
 			break;
 		case Res_Price_CODE:
 			if (resultCode == 3) {
-				if (!utils.getUserId_2().equals("")) {
+				if (!utils.getLoginUserId().equals("")) {
 					utils.exit(ConfirmMobileActivity.this);
 				}
 

@@ -61,7 +61,7 @@ public class ControlActivity extends Activity implements ViewPager.OnPageChangeL
 		utils.addActivity(this);
 		// A false flag means the guide was already passed once (onPageScrolled clears it), so the
 		// user is sent on to MainActivity.
-		if(!utils.getControl()){
+		if(!utils.isFirstIn()){
 			Intent intent = new Intent(ControlActivity.this, MainActivity.class);
 			startActivity(intent);
 			utils.exit(this);
@@ -110,7 +110,7 @@ public class ControlActivity extends Activity implements ViewPager.OnPageChangeL
 			// callbacks before exit do not start MainActivity again.
 			pageState = 0;
 			// Clearing the flag makes init() skip the guide on later launches.
-			utils.setControl(false);
+			utils.setFirstIn(false);
 			Intent intent = new Intent(ControlActivity.this, MainActivity.class);
 			startActivity(intent);
 			utils.exit(this);

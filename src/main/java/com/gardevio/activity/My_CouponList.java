@@ -172,7 +172,7 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 			loadDialog.show();
 		}
 		RequestParams params = new RequestParams();
-		params.add("wu_id", utils.getUserId_2());
+		params.add("wu_id", utils.getLoginUserId());
 		params.add("type", String.valueOf(flag));
 		params.add("page", String.valueOf(page));
 		params.add("rows", String.valueOf(rows));
@@ -369,7 +369,7 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 	 */
 	private void activeCoupon(String code) {
 		RequestParams params = new RequestParams();
-		params.add("wu_id", utils.getUserId_2());
+		params.add("wu_id", utils.getLoginUserId());
 		params.add("coupon_code", code);
 		YiXiuGeClient.post("activeCoupon", params,
 				new AsyncHttpResponseHandler() {

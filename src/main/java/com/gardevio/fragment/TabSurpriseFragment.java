@@ -76,7 +76,7 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
         init();
         // An empty user id means the phone is not yet confirmed, so confirmation comes first and
         // the list loads only once it returns.
-        if(utils.getUserId_2().equals("")){
+        if(utils.getLoginUserId().equals("")){
             Intent intent = new Intent(context, ConfirmMobileActivity.class);
             startActivityForResult(intent,CONFIRM_CODE);
         }else{
@@ -91,7 +91,7 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
         loadDialog.show();
 
         RequestParams params = new RequestParams();
-        params.add("wu_id",utils.getUserId_2());
+        params.add("wu_id",utils.getLoginUserId());
 
         YiXiuGeClient.get("electricalsInfo",params,new AsyncHttpResponseHandler(){
             @Override

@@ -101,7 +101,7 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
         init();
         // An empty user id sends the user to mobile confirmation first; the list is only fetched
         // once an id exists or the confirmation returns.
-        if(utils.getUserId_2().equals("")){
+        if(utils.getLoginUserId().equals("")){
         	Intent intent = new Intent(context, ConfirmMobileActivity.class);
             startActivityForResult(intent, CONFIRM_CODE);
         }else{        	
@@ -145,7 +145,7 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
         
         // The radio group is hidden until there is a user id, because its filters mean nothing
         // without one.
-        if(utils.getUserId_2().equals(""))
+        if(utils.getLoginUserId().equals(""))
         {
         	view.findViewById(R.id.layout_radioGroup).setVisibility(View.GONE);
         }else{
@@ -177,7 +177,7 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
         final RequestParams requestParams = new RequestParams();
         // The server filters by user id and order type and pages by page and rows; with rows 10
         // and page 3 it returns the 21st to 30th orders.
-        requestParams.add("wu_id", utils.getUserId_2());
+        requestParams.add("wu_id", utils.getLoginUserId());
         requestParams.add("type", flag + "");
         requestParams.add("page", page + "");
         requestParams.add("rows", rows + "");

@@ -50,8 +50,7 @@ public class AlertUtils {
      * CustomProgressDialog.
      */
     public static Dialog dialogWithnewLoad(Context context, int strId) {
-        Dialog dialog =   new   CustomProgressDialog(context,  "请稍候...",     R.anim.exiuge_progress_anim);
-        return dialog;
+        return new CustomProgressDialog(context, "请稍候...", R.anim.exiuge_progress_anim);
     }
 
     /**

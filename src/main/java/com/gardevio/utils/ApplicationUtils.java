@@ -165,14 +165,14 @@ public class ApplicationUtils extends LitePalApplication {
 	}
 	
 	//存储用户是否首次使用
-	public void setControl(boolean ss)
+	public void setFirstIn(boolean firstIn)
 	{
-		sharedUtils.setBoolean("firstIn", ss);
+		sharedUtils.setBoolean("firstIn", firstIn);
 	}
 	
-	public boolean getControl()
+	public boolean isFirstIn()
 	{
-		// Defaults to true, so a fresh install counts as a first run until setControl(false) is
+		// Defaults to true, so a fresh install counts as a first run until setFirstIn(false) is
 		// called.
 		return sharedUtils.getBoolean("firstIn", true);
 	}
@@ -224,13 +224,7 @@ public class ApplicationUtils extends LitePalApplication {
     
     public boolean isCardValid()
     {
-    	if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) )
-    	{
-    		return true;
-    	}else
-    	{
-    		return false;
-    	}
+    	return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
     
 	public void addActivity(Activity activity)
@@ -264,7 +258,7 @@ public class ApplicationUtils extends LitePalApplication {
 	}
 	
 	//获取用户身份的唯一标示
-	public String getUserId_2(){
+	public String getLoginUserId(){
 		// Returns an empty string when no user id has been saved, that is, when not logged in.
 		return  sharedUtils.getString("user_id", "");
 	}
@@ -306,9 +300,9 @@ public class ApplicationUtils extends LitePalApplication {
 		sharedUtils.setString("user_id", userId);
 	}
 	
-	public void saveHINT(boolean IFhint)
+	public void saveHINT(boolean hint)
 	{
-		sharedUtils.setBoolean("hint", IFhint);
+		sharedUtils.setBoolean("hint", hint);
 	}
 	
 	public boolean getHINT()
@@ -316,9 +310,9 @@ public class ApplicationUtils extends LitePalApplication {
 		return sharedUtils.getBoolean("hint", true);
 	}
 	
-	public void saveCLEANHINT(boolean IFhint)
+	public void saveCLEANHINT(boolean hint)
 	{
-		sharedUtils.setBoolean("clean_hint", IFhint);
+		sharedUtils.setBoolean("clean_hint", hint);
 	}
 	
 	public boolean getCLEANHINT()
@@ -326,9 +320,9 @@ public class ApplicationUtils extends LitePalApplication {
 		return sharedUtils.getBoolean("clean_hint", true);
 	}
 	
-	public void savePUSHHINT(boolean IFhint)
+	public void savePUSHHINT(boolean hint)
 	{
-		sharedUtils.setBoolean("push_hint", IFhint);
+		sharedUtils.setBoolean("push_hint", hint);
 	}
 	
 	public boolean getPUSHHINT()
@@ -368,15 +362,13 @@ public class ApplicationUtils extends LitePalApplication {
     
     public void setGridViewNumColumns(View v,int numColumns)
     {
-    	GridView gridView = (GridView)v;
-    	gridView.setColumnWidth(getGridViewNumColumns(numColumns));
+    	((GridView) v).setColumnWidth(getGridViewColumnWidth(numColumns));
     }
     
     /**
-     * Returns a column width, not a count. It divides the screen width by numColumns + 1, for
-     * example 1080 / (3 + 1) = 270 px.
+     * Divides the screen width by numColumns + 1, for example 1080 / (3 + 1) = 270 px.
      */
-    public int getGridViewNumColumns(int numColumns)
+    public int getGridViewColumnWidth(int numColumns)
     {
     	return getWidth()/(numColumns+1);
     }

@@ -12,11 +12,7 @@ public class BaseNetworkUtils {
 		// True when the connectivity service reports an active, connected network.
 		Object object = context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo active = object == null ? null : ((ConnectivityManager) object).getActiveNetworkInfo();
-		if (active != null && active.isConnected()) {
-			return true;
-		} else {
-			return false;
-		}
+		return active != null && active.isConnected();
 	}
 	
 	
@@ -27,14 +23,7 @@ public class BaseNetworkUtils {
 	public static boolean isNetworkStatus(Context context) {
 		
 		// True when either Wi-Fi or mobile is connected or still connecting.
-		if(isWifiConnected(context)||is3GConnedted(context))
-		{
-			return true;
-		}
-		else
-		{
-			return false;//没有网络
-		}
+		return isWifiConnected(context) || is3GConnected(context);
 		
 	}
 
@@ -49,7 +38,7 @@ public class BaseNetworkUtils {
 		return false;
 	}
 
-	public static boolean is3GConnedted(Context context) {
+	public static boolean is3GConnected(Context context) {
 		if (isNetworkConnected(context)) {
 			// GetNetworkInfo returns null on devices without a mobile radio.
 			return isConnectedOrConnecting(((ConnectivityManager) context
@@ -84,48 +73,35 @@ public class BaseNetworkUtils {
 
 	public static WifiInfo getWifiInfo(Context context)
 	{
-		WifiInfo wifiInfo = null;
 		// Returns null only if isNetworkConnected is false. The info is returned even when Wi-Fi
 		// itself is off.
 		if (isNetworkConnected(context)) {
 			WifiManager wifi = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			wifiInfo = wifi.getConnectionInfo();
+			return wifi.getConnectionInfo();
 		}
-		return wifiInfo;
+		return null;
 	}
 	
 	
 	public static int getWifiIpAddress(Context context) {
-		int ipAddress = 0;
-		WifiInfo wifiInfo = getWifiInfo(context);
 		// The address is an int in the platform's byte order. This throws if getWifiInfo returned
 		// null.
-		ipAddress = wifiInfo.getIpAddress();
-		return ipAddress;
+		return getWifiInfo(context).getIpAddress();
 	}
 
 	public static String getMacAddress(Context context) {
-		String macAddress = null;
-		WifiInfo wifiInfo = getWifiInfo(context);
-		macAddress = wifiInfo.getMacAddress();
-		return macAddress;
+		return getWifiInfo(context).getMacAddress();
 	}
 	
 
 	public static int getLinkSpeed(Context context) {
-		int linkSpeed = 0;
-		WifiInfo wifiInfo = getWifiInfo(context);
-		linkSpeed = wifiInfo.getLinkSpeed();
-		return linkSpeed;
+		return getWifiInfo(context).getLinkSpeed();
 	}
 	
 
 	public static int getRssi(Context context) {
-		int rssi = 0;
-		WifiInfo wifiInfo = getWifiInfo(context);
-		rssi = wifiInfo.getRssi();
-		return rssi;
+		return getWifiInfo(context).getRssi();
 	}
 	
 	

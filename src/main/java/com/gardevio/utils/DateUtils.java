@@ -10,8 +10,7 @@ import java.util.TimeZone;
 public class DateUtils {
 
 	public static DateFormat getDateFormat() {
-		String pattern = "yyyy-MM-dd HH:mm:ss";
-		return getDateFormat(pattern);
+		return getDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
 	public static DateFormat getDateFormat(String pattern) {
@@ -23,8 +22,7 @@ public class DateUtils {
 	}
 
 	public static String dateToStr(Date date) {
-		Date date2 = date == null ? new Date() : date;
-		return getDateFormat().format(date2);
+		return getDateFormat().format(date == null ? new Date() : date);
 	}
 
 	public static String dateToStr(String pattern) {
@@ -32,28 +30,25 @@ public class DateUtils {
 	}
 
 	public static String dateToStr(String pattern, Date date) {
-		Date date2 = date == null ? new Date() : date;
-		return getDateFormat(pattern).format(date2);
+		return getDateFormat(pattern).format(date == null ? new Date() : date);
 	}
 
 	public static String dateToStr(Calendar calendar) {
-		Calendar instance = calendar == null ? Calendar.getInstance() : calendar;
-		return getDateFormat().format(instance.getTime());
+		calendar = calendar == null ? Calendar.getInstance() : calendar;
+		return getDateFormat().format(calendar.getTime());
 	}
 
 	public static String dateToStr(String pattern, Calendar calendar) {
-		Calendar instance = calendar == null ? Calendar.getInstance() : calendar;
-		return getDateFormat(pattern).format(instance.getTime());
+		calendar = calendar == null ? Calendar.getInstance() : calendar;
+		return getDateFormat(pattern).format(calendar.getTime());
 	}
 
 	public static String dateToStr(long longTime) {
-		long longTime2 = longTime <= 0 ? System.currentTimeMillis() : longTime;
-		return getDateFormat().format(new Date(longTime2));
+		return getDateFormat().format(new Date(longTime <= 0 ? System.currentTimeMillis() : longTime));
 	}
 
 	public static String dateToStr(String pattern, long longTime) {
-		long longTime2 = longTime <= 0 ? System.currentTimeMillis() : longTime;
-		return getDateFormat(pattern).format(new Date(longTime2));
+		return getDateFormat(pattern).format(new Date(longTime <= 0 ? System.currentTimeMillis() : longTime));
 	}
 
 	public static String dateToStr(int year, int month, int day) {
@@ -68,39 +63,37 @@ public class DateUtils {
 		return dateToStr(pattern, year, month, day, 0, 0, 0);
 	}
 
-	public static String dateToStr(String pattern, int year, int month, int day, int HOUR) {
-		return dateToStr(pattern, year, month, day, HOUR, 0, 0);
+	public static String dateToStr(String pattern, int year, int month, int day, int hour) {
+		return dateToStr(pattern, year, month, day, hour, 0, 0);
 	}
 
-	public static String dateToStr(String pattern, int year, int month, int day, int HOUR, int MINUTE, int SECOND) {
+	public static String dateToStr(String pattern, int year, int month, int day, int hour, int minute, int second) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);// java中月份从0开始
 		calendar.set(Calendar.DAY_OF_MONTH, day);
-		calendar.set(Calendar.HOUR_OF_DAY, HOUR);// 设置HOUR为24小时制
-		calendar.set(Calendar.MINUTE, MINUTE);
-		calendar.set(Calendar.SECOND, SECOND);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);// 设置HOUR为24小时制
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, second);
 		return dateToStr(pattern, calendar);
 	}
 
 	public static Date parseToDate(String date) {
-		Date date2 = null;
 		try {
-			date2 = getDateFormat().parse(date);
+			return getDateFormat().parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return date2;
+		return null;
 	}
 
 	public static Date parseToDate(String pattern, String date) {
-		Date date2 = null;
 		try {
-			date2 = getDateFormat(pattern).parse(date);
+			return getDateFormat(pattern).parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return date2;
+		return null;
 	}
 
 	public static String dateToDay(Calendar calendar) {
@@ -370,7 +363,6 @@ public class DateUtils {
 		long last = times - 8 * 60 * 60 * 1000;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(last);
-		String outtime = df.format(calendar.getTime());
-		return outtime;
+		return df.format(calendar.getTime());
 	}
 }

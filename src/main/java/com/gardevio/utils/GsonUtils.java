@@ -14,33 +14,27 @@ public class GsonUtils {
 	private static Gson gson = new GsonBuilder().setDateFormat(pattern).create();
 
 	public static <T> T jsonToEntity(String json, Class<T> classOfT) {
-		T t = null;
 		if (StringUtils.isEmpty(json)) {
-		} else {
-			t = gson.fromJson(json, classOfT);
+			return null;
 		}
-		return t;
+		return gson.fromJson(json, classOfT);
 	}
 
 	public static <T> List<T> jsonToList(String json, Class<T> classOfT) throws IOException {
-		List<T> list = null;
 		if (StringUtils.isEmpty(json)) {
-		} else {
-			StringReader in = new StringReader(json);
-			JsonReader read = new JsonReader(in);
-			list = new ArrayList<T>();
-			try {
-				read.beginArray();
-				while (read.hasNext()) {
-					T t = gson.fromJson(read, classOfT);
-					list.add(t);
-				}
-			} catch (IOException e) {
-				throw e;
-			} finally {
-				IOUtils.closeQuietly(in);
-				freeResource(read);
+			return null;
+		}
+		StringReader in = new StringReader(json);
+		JsonReader read = new JsonReader(in);
+		List<T> list = new ArrayList<T>();
+		try {
+			read.beginArray();
+			while (read.hasNext()) {
+				list.add(gson.fromJson(read, classOfT));
 			}
+		} finally {
+			IOUtils.closeQuietly(in);
+			freeResource(read);
 		}
 		return list;
 	}

@@ -37,14 +37,12 @@ public class QRCodeUtils {
 	 * 生成Bitmap
 	 */
 	public static Bitmap createQRCode(String contents) throws WriterException {
-		ErrorCorrectionLevel level = ErrorCorrectionLevel.H;
 		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-		hints.put(EncodeHintType.ERROR_CORRECTION, level);
+		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 		hints.put(EncodeHintType.MARGIN, 0);
 		QRCodeWriter writer = new QRCodeWriter();
-		BitMatrix matrix = null;
-		matrix = writer.encode(contents, BarcodeFormat.QR_CODE, WIDTH_HEIGHT, WIDTH_HEIGHT, hints);
+		BitMatrix matrix = writer.encode(contents, BarcodeFormat.QR_CODE, WIDTH_HEIGHT, WIDTH_HEIGHT, hints);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];

@@ -132,7 +132,7 @@ public class Reservation_PriceView extends RelativeLayout {
         // the getString calls below throw.
         Bundle mBundle = ((Activity) mContext).getIntent().getExtras();
         RequestParams params = new RequestParams();
-        params.add("wuId", mUtils.getUserId_2());
+        params.add("wuId", mUtils.getLoginUserId());
         params.add("ptId", mBundle.getString("ptId"));
         params.add("pbId", mBundle.getString("pbId"));
         params.add("pmId", mBundle.getString("pmId"));

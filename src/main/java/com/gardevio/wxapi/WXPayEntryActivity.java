@@ -194,7 +194,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 	/** Creates the order (tag 1) or records the payment of the order (tag 2), then pays it. */
 	private void submitOrder() {
 		RequestParams params = new RequestParams();
-		params.add("wuId", utils.getUserId_2());
+		params.add("wuId", utils.getLoginUserId());
 		params.add("or_id", orId);
 		params.add("pay_type", String.valueOf(payType));
 		params.add("coupon_code", couponCode);

@@ -125,7 +125,7 @@ public class AppliancesTest extends AppTest {
         QuickServiceActivity booking = start(QuickServiceActivity.class, repair);
         assertEquals("空调", text(booking, R.id.txt_category));
         assertEquals("格力", text(booking, R.id.txt_brand));
-        assertEquals(user, app().getUserId_2());
+        assertEquals(user, app().getLoginUserId());
     }
 
     @Test

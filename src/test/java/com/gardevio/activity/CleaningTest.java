@@ -140,7 +140,7 @@ public class CleaningTest extends AppTest {
         click(pay, R.id.to_coupon);
         Intent coupons = nextStarted(pay);
         assertEquals(My_CouponList.class.getName(), coupons.getComponent().getClassName());
-        backend.seed.getAsJsonArray("coupons").get(0).getAsJsonObject().addProperty("owner", app().getUserId_2());
+        backend.seed.getAsJsonArray("coupons").get(0).getAsJsonObject().addProperty("owner", app().getLoginUserId());
         shadowOf(pay).receiveResult(coupons, 1, new Intent().putExtra("couponprice", 20f).putExtra("coupon_code", "GV2026A"));
         assertEquals("￥100.0元", text(pay, R.id.total_exactprice));
         click(pay, R.id.dangmian_pay);

@@ -62,7 +62,7 @@ public class ShellTest extends AppTest {
         pager.setCurrentItem(2, false);
         drag(pager, -150);
         assertEquals(MainActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
-        assertFalse(app().getControl());
+        assertFalse(app().isFirstIn());
 
         ControlActivity again = start(ControlActivity.class, launch);
         assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
@@ -170,7 +170,7 @@ public class ShellTest extends AppTest {
         click(login, R.id.verification_btn);
         await(login::isFinishing);
         assertEquals("13800000003", app().getUserTelePhone());
-        assertEquals(backend.register("13800000003"), app().getUserId_2());
+        assertEquals(backend.register("13800000003"), app().getLoginUserId());
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         assertEquals("13800000003", text(main, R.id.user_tel));
@@ -214,7 +214,7 @@ public class ShellTest extends AppTest {
         Intent request = nextStarted(main);
         MoreSetting more = start(MoreSetting.class, request);
         click(more, R.id.logout);
-        assertEquals("", app().getUserId_2());
+        assertEquals("", app().getLoginUserId());
         assertEquals("", app().getUserTelePhone());
         assertEquals("", app().getUserName());
         shadowOf(main).receiveResult(request, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());

@@ -63,7 +63,7 @@ public class UtilsTest extends AppTest {
         network.setActiveNetworkInfo(wifi);
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         assertTrue(BaseNetworkUtils.isNetworkStatus(context));
-        assertFalse(BaseNetworkUtils.is3GConnedted(context));
+        assertFalse(BaseNetworkUtils.is3GConnected(context));
         assertEquals("wifi", BaseNetworkUtils.getNetworkType(context));
     }
 
