@@ -111,8 +111,8 @@ public class AppliancesManagerController implements View.OnClickListener, Expand
 							// made before the request.
 							appliancesManagerView.setChildArray(childArray);
 						}
-					} catch (JsonSyntaxException jsone) {
-						jsone.printStackTrace();
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}finally{

@@ -40,9 +40,9 @@ public class CleanMachineController implements View.OnClickListener {
 	private static final int Confirm_CODE = 4;
 	private static final int PayConfirm_CODE = 5;
 
-	public CleanMachineController(CleanMachineView _cleanMachineView,Context context,ApplicationUtils utils) {
+	public CleanMachineController(CleanMachineView cleanMachineView,Context context,ApplicationUtils utils) {
 		this.mContext = context;
-		this.cleanMachineView = _cleanMachineView;
+		this.cleanMachineView = cleanMachineView;
 		this.mUtils = utils;
 	}
 
@@ -78,7 +78,7 @@ public class CleanMachineController implements View.OnClickListener {
  			 }else
 			 {
 			 	 // The order is only submitted after every field passes the local checks.
-			 	 getCurrentOrder();
+			 	 checkTime();
 			 }
 			break;
 		case R.id.ui_btn_back:
@@ -108,7 +108,7 @@ public class CleanMachineController implements View.OnClickListener {
 	 * Posts the chosen service date to checkTime; only a true success flag continues, otherwise
 	 * the server's callBackName text is shown.
 	 */
-	private void getCurrentOrder() {
+	private void checkTime() {
 		RequestParams params = new RequestParams();
 		params.add("serviceDate", cleanMachineView.getserviceDate());
 		YiXiuGeClient.post("checkTime", params, new AsyncHttpResponseHandler() {

@@ -25,9 +25,9 @@ public class ConfirmInfoController implements View.OnClickListener {
 	private Context mContext;
 	private ApplicationUtils mUtils;
 	private static final int Location_CODE = 2;
-	public ConfirmInfoController(ConfirmInfoView _mConfirmInfoView,Context context,ApplicationUtils utils) {
+	public ConfirmInfoController(ConfirmInfoView confirmInfoView,Context context,ApplicationUtils utils) {
 		this.mContext = context;
-		this.mConfirmInfoView = _mConfirmInfoView;
+		this.mConfirmInfoView = confirmInfoView;
 		this.mUtils = utils;
 	}
 

@@ -127,18 +127,18 @@ public class EngineerInfoController implements View.OnClickListener {
 							
 							engineerInfoView.setEngineerInfo(engineerDetailInfo);
 							try { 	// 工程师擅长项目
-								List<Scope> show = GsonUtils.jsonToList(scope, Scope.class);
-								if (show != null && !show.isEmpty()) {
-									for (Scope entity : show) {
+								List<Scope> scopes = GsonUtils.jsonToList(scope, Scope.class);
+								if (scopes != null && !scopes.isEmpty()) {
+									for (Scope entity : scopes) {
 										// Entries are appended, not replaced, so calling this
 										// method twice puts duplicates in the view's lists.
 										engineerInfoView.getScopelst().add(entity);
 									}
 								}		
 								// 案例和服务内容
-								List<Solutions> show_2 = GsonUtils.jsonToList(solution,Solutions.class);
-								if (show_2 != null && !show_2.isEmpty()) {
-									for (Solutions entity : show_2) {
+								List<Solutions> solutions = GsonUtils.jsonToList(solution,Solutions.class);
+								if (solutions != null && !solutions.isEmpty()) {
+									for (Solutions entity : solutions) {
 										engineerInfoView.getSolutions().add(entity);
 									}
 								}	
@@ -233,8 +233,8 @@ public class EngineerInfoController implements View.OnClickListener {
 
 						if (isSuccess && StringUtils.isNotEmpty(model)) {
 							// 返回结果中取出下单id
-							JSONObject data_2 = new JSONObject(model);
-							String orId = data_2.getString("orId");
+							JSONObject modelObject = new JSONObject(model);
+							String orId = modelObject.getString("orId");
 							// The dialog is dismissed here before the activity closes; onFinish
 							// dismisses it again.
 							engineerInfoView.DismissDialog();

@@ -43,7 +43,7 @@ public class MainController implements RadioGroup.OnCheckedChangeListener {
 	 * Only the home tab is kept alive and toggled with hide/show; the other three are removed on
 	 * every switch and rebuilt when chosen again, so they never keep state between visits.
 	 */
-	private Fragment fg1, fg2, fg3, fg4;
+	private Fragment homeFragment, surroundFragment, surpriseFragment, meFragment;
 
 	private int currentCode;
 	private String currentName;
@@ -69,12 +69,12 @@ public class MainController implements RadioGroup.OnCheckedChangeListener {
 	 * Initview.
 	 */
 	private void initview() {
-		// The home fragment is added at construction, so rb_home finds fg1 non-null and only shows
-		// it rather than adding a second copy.
-		FragmentManager fm = mContext.getSupportFragmentManger();
+		// The home fragment is added at construction, so rb_home finds homeFragment non-null and
+		// only shows it rather than adding a second copy.
+		FragmentManager fm = mContext.getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		fg1 = new TabHomeFragment();
-		transaction.add(R.id.main_show, fg1).commit();
+		homeFragment = new TabHomeFragment();
+		transaction.add(R.id.main_show, homeFragment).commit();
 	}
 
 	/*
@@ -95,29 +95,29 @@ public class MainController implements RadioGroup.OnCheckedChangeListener {
 		switch (checkedId) {
 
 		case R.id.rb_home:
-			if (fg1 == null) {
-				fg1 = new TabHomeFragment();
-				transaction.add(R.id.main_show, fg1);
+			if (homeFragment == null) {
+				homeFragment = new TabHomeFragment();
+				transaction.add(R.id.main_show, homeFragment);
 			} else {
-				transaction.show(fg1);
+				transaction.show(homeFragment);
 			}
 			break;
 
 		case R.id.rb_surround:
 			// A new fragment is made on every selection; hideFragments has just removed and
 			// cleared any earlier instance in this same transaction.
-			fg2 = new TabSurroundFragment();
-			transaction.add(R.id.main_show, fg2);
+			surroundFragment = new TabSurroundFragment();
+			transaction.add(R.id.main_show, surroundFragment);
 			break;
 
 		case R.id.rb_surprise:
-			fg3 = new TabSurpriseFragment();
-			transaction.add(R.id.main_show, fg3);
+			surpriseFragment = new TabSurpriseFragment();
+			transaction.add(R.id.main_show, surpriseFragment);
 			break;
 
 		case R.id.rb_me:
-			fg4 = new TabMeFragment();
-			transaction.add(R.id.main_show, fg4);
+			meFragment = new TabMeFragment();
+			transaction.add(R.id.main_show, meFragment);
 			break;
 
 		default:
@@ -133,20 +133,20 @@ public class MainController implements RadioGroup.OnCheckedChangeListener {
 	 *            the transaction
 	 */
 	private void hideFragments(FragmentTransaction transaction) {
-		if (fg1 != null) {
-			transaction.hide(fg1);
+		if (homeFragment != null) {
+			transaction.hide(homeFragment);
 		}
-		if (fg2 != null) {
-			transaction.remove(fg2);
-			fg2 = null;
+		if (surroundFragment != null) {
+			transaction.remove(surroundFragment);
+			surroundFragment = null;
 		}
-		if (fg3 != null) {
-			transaction.remove(fg3);
-			fg3 = null;
+		if (surpriseFragment != null) {
+			transaction.remove(surpriseFragment);
+			surpriseFragment = null;
 		}
-		if (fg4 != null) {
-			transaction.remove(fg4);
-			fg4 = null;
+		if (meFragment != null) {
+			transaction.remove(meFragment);
+			meFragment = null;
 		}
 	}
 
@@ -174,12 +174,12 @@ public class MainController implements RadioGroup.OnCheckedChangeListener {
 			YiXiuGeClient.post("getApkVersion", params,
 					new JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int i, Header[] headers,
+						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject jsonObject) {
 							L.d("getApkVersion", jsonObject.toString());
 							// The prompt is only reached when success is true, model is non-empty,
 							// it parses, and it carries a non-empty version name.
-							if (i == 200) {
+							if (statusCode == 200) {
 								try {
 									if (StringUtils.isNotEmpty(jsonObject)) {
 										boolean success = jsonObject
@@ -229,20 +229,20 @@ public class MainController implements RadioGroup.OnCheckedChangeListener {
 
 	@SuppressLint("NewApi")
 	private void showVersionTip() {
-		AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(mContext);
-		alertbBuilder.setTitle("新版本提示");
-		alertbBuilder.setMessage("最新版本号：" + webVersion.getVersionCode()
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mContext);
+		alertBuilder.setTitle("新版本提示");
+		alertBuilder.setMessage("最新版本号：" + webVersion.getVersionCode()
 				+ "\t\n最新版本名称：" + webVersion.getVersionName() + "\t\n是否马上更新？");
 		// The positive button is labelled cancel and closes with no action; the negative button
 		// starts the update.
-		alertbBuilder.setPositiveButton("取消", null);
+		alertBuilder.setPositiveButton("取消", null);
 
-		alertbBuilder.setNegativeButton("更新",
+		alertBuilder.setNegativeButton("更新",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int arg1) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						// The update opens the server-supplied path with a generic VIEW intent,
 						// leaving it to whatever app handles that URI.
 						Uri content_url = Uri.parse(webVersion
@@ -252,7 +252,7 @@ public class MainController implements RadioGroup.OnCheckedChangeListener {
 					}
 				});
 
-		alertbBuilder.create().show();
+		alertBuilder.create().show();
 	}
 
 }

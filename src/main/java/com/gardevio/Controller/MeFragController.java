@@ -198,12 +198,8 @@ public class MeFragController implements View.OnClickListener {
 	 * @return true, if successful
 	 */
 	private boolean hasSdcard() {
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
-			return true;
-		} else {
-			return false;
-		}
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 	}
 
 }

@@ -115,12 +115,12 @@ public class OrderStatusController implements View.OnClickListener {
 										// The model is an object with order, engineer, deal and
 										// solution keys; a missing key throws JSONException, which
 										// skips the rest.
-										JSONObject pear = new JSONObject(model);
-										String order = pear.getString("order");
-										String engineer = pear
+										JSONObject parts = new JSONObject(model);
+										String order = parts.getString("order");
+										String engineer = parts
 												.getString("engineer");
-										String deal = pear.getString("deal");
-										solution = pear.getString("solution");
+										String deal = parts.getString("deal");
+										solution = parts.getString("solution");
 										orderStatusView.setSolution(solution);
 										if (StringUtils.isNotEmpty(order)) {
 											orderInfo = GsonUtils.jsonToEntity(
@@ -142,15 +142,15 @@ public class OrderStatusController implements View.OnClickListener {
 										orderStatusView
 												.setEngineerInfo(engineerInfo);
 
-										List<Status_Solutions> stsl = GsonUtils
+										List<Status_Solutions> statusSolutions = GsonUtils
 												.jsonToList(solution,
 														Status_Solutions.class);
-										if (stsl != null) {
-											if (!stsl.isEmpty()) {
+										if (statusSolutions != null) {
+											if (!statusSolutions.isEmpty()) {
 												// Entries are appended to the view's lists without
 												// clearing them, so a repeat call for the same order
 												// adds them again.
-												for (Status_Solutions status : stsl) {
+												for (Status_Solutions status : statusSolutions) {
 													orderStatusView
 															.getStatus_solution()
 															.add(status);
@@ -158,12 +158,12 @@ public class OrderStatusController implements View.OnClickListener {
 											}
 										}
 
-										List<OrderDetailList> detilList = GsonUtils
+										List<OrderDetailList> detailList = GsonUtils
 												.jsonToList(deal,
 														OrderDetailList.class);
-										if (detilList != null) {
-											if (!detilList.isEmpty()) {
-												for (OrderDetailList detail : detilList) {
+										if (detailList != null) {
+											if (!detailList.isEmpty()) {
+												for (OrderDetailList detail : detailList) {
 													orderStatusView
 															.getOrderDetail()
 															.add(detail);

@@ -52,8 +52,8 @@ public class Reservation_PriceController implements View.OnClickListener {
 			Intent intent = new Intent(mContext, StoreListActivity.class);
 			// The extras this page received (ids, date, service type) are forwarded as-is, so the
 			// store list can build its request from them.
-			Bundle extras1 = ((Activity) mContext).getIntent().getExtras();
-			intent.putExtras(extras1);
+			Bundle extras = ((Activity) mContext).getIntent().getExtras();
+			intent.putExtras(extras);
 			((Activity) mContext).startActivityForResult(intent, StoreList_CODE);
 			break;
 		}
