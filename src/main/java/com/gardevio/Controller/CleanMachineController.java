@@ -55,7 +55,7 @@ public class CleanMachineController implements View.OnClickListener {
 			 if(cleanMachineView.getAlltotal() == 0)
 			 {
 				 AlertUtils.toastShort(mContext, "请选择服务项目！");
-			 }else if(!cleanMachineView.getCantonext()&&((Activity)mContext).getIntent().getIntExtra("tag", 1) == 1)
+			 }else if(!cleanMachineView.getCanGoNext()&&((Activity)mContext).getIntent().getIntExtra("tag", 1) == 1)
 			 {
 				 AlertUtils.toastShort(mContext, "前四项中必选一项！");
  			 }else if(cleanMachineView.getEdtName().equals(""))

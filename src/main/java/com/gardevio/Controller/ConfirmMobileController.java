@@ -49,7 +49,7 @@ public class ConfirmMobileController implements View.OnClickListener {
 	public void onClick(View mview) {
 		switch (mview.getId()) {
 		case R.id.ui_btn_back:
-			confirmMobileView.IFClose();
+			confirmMobileView.closeTimer();
 			Intent intent=new Intent();
 			((Activity) mContext).setResult(PayConfirm_CODE,intent);
 			mUtils.exit((Activity) mContext);
@@ -73,7 +73,7 @@ public class ConfirmMobileController implements View.OnClickListener {
 				// The countdown starts before the request is sent, so it keeps running even if the
 				// request then fails.
 				confirmMobileView.setVerificationBg();
-				confirmMobileView.OpenTimer();
+				confirmMobileView.openTimer();
 				getValidCode(confirmMobileView.getMobileText());
 			}	
 			break;

@@ -164,7 +164,7 @@ public class ConfirmMobileActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		confirmMobileView.IFClose();
+		confirmMobileView.closeTimer();
 		Intent intent = new Intent();
 		// Back returns result code 5, the same value as PayConfirm_CODE, with an empty intent.
 		this.setResult(PayConfirm_CODE, intent);
@@ -173,7 +173,7 @@ public class ConfirmMobileActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		confirmMobileView.IFClose();
+		confirmMobileView.closeTimer();
 		// Unregistering here stops the observer from calling into this activity after it is
 		// destroyed.
 		getContentResolver().unregisterContentObserver(smsObserver);

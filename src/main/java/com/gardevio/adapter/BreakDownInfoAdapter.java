@@ -35,8 +35,8 @@ public class BreakDownInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return breakDownInfo != null ? breakDownInfo.get(postion) : null;
+	public Object getItem(int position) {
+		return breakDownInfo != null ? breakDownInfo.get(position) : null;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class BreakDownInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
@@ -59,7 +59,7 @@ public class BreakDownInfoAdapter extends BaseAdapter {
 		}
 		// LinkedList.get walks the list, so binding a row costs time in proportion to its
 		// position.
-		holder.choose_name.setText(breakDownInfo.get(postion).getBreak_describe());
+		holder.choose_name.setText(breakDownInfo.get(position).getBreak_describe());
 		return convertView;
 	}
 

@@ -36,8 +36,8 @@ public class ChooseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return productType != null ? productType.get(postion) : null;
+	public Object getItem(int position) {
+		return productType != null ? productType.get(position) : null;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ChooseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
@@ -60,7 +60,7 @@ public class ChooseListAdapter extends BaseAdapter {
 		}
 		// The name is set on every call because a recycled row may still show another entry's
 		// text.
-		holder.choose_name.setText(productType.get(postion).getType_name());
+		holder.choose_name.setText(productType.get(position).getType_name());
 		return convertView;
 	}
 

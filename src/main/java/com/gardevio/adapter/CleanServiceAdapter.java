@@ -34,8 +34,8 @@ public class CleanServiceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return findBreakList != null ? findBreakList.get(postion) : null;
+	public Object getItem(int position) {
+		return findBreakList != null ? findBreakList.get(position) : null;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class CleanServiceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
@@ -56,15 +56,15 @@ public class CleanServiceAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		holder.txt.setText(findBreakList.get(postion).getBd_name());
+		holder.txt.setText(findBreakList.get(position).getBd_name());
 		// The total string is wrapped as given, so 120 shows as ￥120元. For the quantity, both
 		// price strings must parse as whole integers. All_price 120 with price 40 gives 3, and
 		// integer division drops the remainder, so 130 with 40 also gives 3. A zero price or a
 		// non-numeric string throws.
-		holder.total.setText("￥" + findBreakList.get(postion).getAll_price() + "元");
+		holder.total.setText("￥" + findBreakList.get(position).getAll_price() + "元");
 		// 数量 = 总价 / 单价，后接单位
-		holder.txt_num.setText(String.valueOf(Integer.parseInt(findBreakList.get(postion).getAll_price())
-				/ Integer.parseInt(findBreakList.get(postion).getPrice()))+findBreakList.get(postion).getUnit());
+		holder.txt_num.setText(String.valueOf(Integer.parseInt(findBreakList.get(position).getAll_price())
+				/ Integer.parseInt(findBreakList.get(position).getPrice()))+findBreakList.get(position).getUnit());
 		return convertView;
 	}
 

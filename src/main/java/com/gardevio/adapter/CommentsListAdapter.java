@@ -54,7 +54,7 @@ public class CommentsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
@@ -70,12 +70,12 @@ public class CommentsListAdapter extends BaseAdapter {
 
 		// All four widgets are rebound on every call, so a recycled row is refilled from the
 		// current review.
-		holder.item_name.setText(evaluate.get(postion).getEvaluateName());
-		holder.item_txt.setText(evaluate.get(postion).getEvaluationContent());
-		holder.item_time.setText(evaluate.get(postion).getCreateDate());
+		holder.item_name.setText(evaluate.get(position).getEvaluateName());
+		holder.item_txt.setText(evaluate.get(position).getEvaluationContent());
+		holder.item_time.setText(evaluate.get(position).getCreateDate());
 		// The picture value is passed as the image URI. Options from the application object decide
 		// how the image is shown while it loads and once it has loaded.
-		ImageLoader.getInstance().displayImage(evaluate.get(postion).getPicture(), holder.item_custom,
+		ImageLoader.getInstance().displayImage(evaluate.get(position).getPicture(), holder.item_custom,
 				utils.getImageWithMessageOptions());
 		return convertView;
 	}

@@ -97,8 +97,8 @@ public class ExpandableListViewaAdapter extends BaseExpandableListAdapter {
 
 		// pt_id can be any object whose string form parses as an int. For example, "3" picks the
 		// phone icon, while a non-numeric value throws NumberFormatException.
-		int ID = Integer.parseInt(childArray.get(groupPosition).get("pt_id").toString());
-		switch (ID) {
+		int ptId = Integer.parseInt(childArray.get(groupPosition).get("pt_id").toString());
+		switch (ptId) {
 		case 1:
 			holder.appliances.setImageResource(R.drawable.kitchen_appliances);// 厨电
 			break;

@@ -49,7 +49,7 @@ public class GridAddPictureAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.gridview_addpicture, parent, false);
@@ -63,9 +63,9 @@ public class GridAddPictureAdapter extends BaseAdapter {
 		}
 		// Each cell's bitmap comes from the same index, so the order of the list decides which
 		// caption each picture sits under.
-		holder.camera_result.setImageBitmap(list.get(postion));
+		holder.camera_result.setImageBitmap(list.get(position));
 		// Positions 0 to 2 have a caption; from position 3 on, the cell shows none.
-		switch (postion) {
+		switch (position) {
 		case 0:
 			holder.txt_content.setText("上传发票");
 			break;

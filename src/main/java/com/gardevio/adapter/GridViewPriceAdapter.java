@@ -46,7 +46,7 @@ public class GridViewPriceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.reservation_grid_item, parent, false);
@@ -60,11 +60,11 @@ public class GridViewPriceAdapter extends BaseAdapter {
 		}
 		// The value is shown as given with % appended, so 35 becomes 35%; nothing is rounded or
 		// scaled here.
-		holder.scale.setText(pricelist.get(postion).getGailv() + "%");
-		holder.txt_scale.setText(pricelist.get(postion).getSolution_name());
+		holder.scale.setText(pricelist.get(position).getGailv() + "%");
+		holder.txt_scale.setText(pricelist.get(position).getSolution_name());
 		// The amount gets only the ￥ prefix, unlike the order totals in CleanServiceAdapter, which
 		// also append 元.
-		holder.price.setText("￥" + pricelist.get(postion).getDeal_money());
+		holder.price.setText("￥" + pricelist.get(position).getDeal_money());
 		return convertView;
 	}
 

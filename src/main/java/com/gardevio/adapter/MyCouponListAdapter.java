@@ -34,8 +34,8 @@ public class MyCouponListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return couponList != null ? couponList.get(postion) : null;
+	public Object getItem(int position) {
+		return couponList != null ? couponList.get(position) : null;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class MyCouponListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
@@ -58,10 +58,10 @@ public class MyCouponListAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		// The end date string is shown exactly as the model returns it, with no formatting.
-		holder.coupon_id.setText(couponList.get(postion).getCoupon_code());
-		holder.coupon_time.setText(couponList.get(postion).getEnd_date());
+		holder.coupon_id.setText(couponList.get(position).getCoupon_code());
+		holder.coupon_time.setText(couponList.get(position).getEnd_date());
 		// The amount is joined as text, so a value of 20 shows as ￥20.
-		holder.coupon_price.setText("￥"+couponList.get(postion).getCoupon_account());
+		holder.coupon_price.setText("￥"+couponList.get(position).getCoupon_account());
 		return convertView;
 	}
 

@@ -29,10 +29,10 @@ public class TabHomeFragment extends Fragment {
         context = getActivity();
         utils = (ApplicationUtils) getActivity().getApplicationContext();
 
-        LayoutInflater inflater1 = getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflating with attachToRoot false only borrows the main_show container's layout params,
         // so the view can be returned later from onCreateView.
-        homeview = inflater1.inflate(R.layout.fragment_home, (ViewGroup) getActivity().findViewById(R.id.main_show), false);
+        homeview = inflater.inflate(R.layout.fragment_home, (ViewGroup) getActivity().findViewById(R.id.main_show), false);
         mHomeview = (HomeFragmentView) homeview.findViewById(R.id.home_view);
         mHomeview.initModule();
 
@@ -46,13 +46,13 @@ public class TabHomeFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater1, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is built once in onCreate and reused; detaching it from any old parent lets it
         // be returned again without an "already has a parent" error when the fragment's view is
         // recreated.
-        ViewGroup p = (ViewGroup) homeview.getParent();
-        if(p != null){
-            p.removeAllViewsInLayout();
+        ViewGroup parent = (ViewGroup) homeview.getParent();
+        if(parent != null){
+            parent.removeAllViewsInLayout();
         }
         return homeview;
     }

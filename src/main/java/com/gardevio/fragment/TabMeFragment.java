@@ -86,13 +86,13 @@ public class TabMeFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // Only read on RESULT_OK; data is assumed non-null then.
                     String productType = data.getStringExtra("tel");
-                    meFragmentView.CONFIRMVisible(productType);
+                    meFragmentView.showLoggedIn(productType);
                 }
                 break;
             case MORE_CODE:
                 // The more screen reports its outcome with result code 2 rather than RESULT_OK.
                 if(resultCode == 2){
-                    meFragmentView.MORE_Visible();
+                    meFragmentView.showHeadOrLogin();
                 }
                 break;
             case PHOTO_REQUEST_CAMERA: // 照相机
@@ -124,7 +124,7 @@ public class TabMeFragment extends Fragment {
                     // With return-data true the cropper returns the bitmap inline under the "data"
                     // extra, which is why output is kept to 250 by 250.
                     Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
-                    meFragmentView.PHOTO_Image(bitmap);
+                    meFragmentView.setHeadImage(bitmap);
                 }
                 break;
         }

@@ -120,9 +120,9 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
                     if(statusCode == 200){
                         if(StringUtils.isNotEmpty(jsonStr)){
                             JSONObject json = new JSONObject(jsonStr);
-                            boolean isSucess = json.getBoolean("success");
+                            boolean isSuccess = json.getBoolean("success");
                             String model = json.getString("model");
-                            if(isSucess && StringUtils.isNotEmpty(model)){
+                            if(isSuccess && StringUtils.isNotEmpty(model)){
                                 // childArray stays as it was unless success is true and model is
                                 // non-empty; a parse error also leaves it unchanged.
                                 childArray = gson.fromJson(model, new TypeToken<List<Map<String, Object>>>() {}.getType());

@@ -137,11 +137,11 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
         listView.setAdapter(myOrderListAdapter);
         
         //默认
-        RadioButton rbm = (RadioButton) myorder_type.getChildAt(0);
+        RadioButton radioButton = (RadioButton) myorder_type.getChildAt(0);
 		// Checking here runs before setListener, so it does not start a second request through
 		// onCheckedChanged.
-		rbm.setChecked(true);
-		status = rbm.getText().toString();
+		radioButton.setChecked(true);
+		status = radioButton.getText().toString();
         
         // The radio group is hidden until there is a user id, because its filters mean nothing
         // without one.
@@ -279,8 +279,8 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Changing the filter starts over: page 1, the load dialog again, and an empty list before
         // the new fetch.
-        RadioButton rbm = (RadioButton) group.findViewById(checkedId);
-		status = rbm.getText().toString();
+        RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+		status = radioButton.getText().toString();
 		flag = status.contains("未完成订单") ? 0 : status
 				.contains("已完成订单") ? 1 : null;
         page = 1;
@@ -331,8 +331,8 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
 		case CONFIRM_CODE:
 			
 			if(resultCode == 5){
-				  Intent data2 = new Intent(context, MainActivity.class);
-				  this.startActivity(data2);
+				  Intent intent = new Intent(context, MainActivity.class);
+				  this.startActivity(intent);
 				  ((Activity)context).finish();
 			}else{
 				view.findViewById(R.id.layout_radioGroup).setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class CleanMachineView extends LinearLayout {
     private List<Map<String, Object>> appointment;
     private ImageView img_morelocation;
     private TextView ui_location_name;
-    private boolean cantonext = false;
+    private boolean canGoNext = false;
     private RelativeLayout cleanservice_time;
     private String serviceDate = null;
 
@@ -194,8 +194,8 @@ public class CleanMachineView extends LinearLayout {
         return alltotal;
     }
 
-    public boolean getCantonext() {
-        return cantonext;
+    public boolean getCanGoNext() {
+        return canGoNext;
     }
 
     /**
@@ -323,8 +323,8 @@ public class CleanMachineView extends LinearLayout {
 
         for (int i = 0; i < add_item.getChildCount(); i++) {
             total = ((TextView) add_item.getChildAt(i).findViewById(R.id.total));
-            String aa = total.getText().toString();
-            if (!aa.equals("")) {
+            String subtotal = total.getText().toString();
+            if (!subtotal.equals("")) {
                 Map<String, Object> mp = new HashMap<>();
                 mp.put("bd_id", findBreakList.get(i).getBd_id());//服务项目id
                 mp.put("pt_id", findBreakList.get(i).getPt_id());
@@ -332,7 +332,7 @@ public class CleanMachineView extends LinearLayout {
                 mp.put("price", findBreakList.get(i).getPrice());
                 // The subtotal text has the form "￥<n>元". Dropping the first and last character
                 // leaves the number, for example "￥120元" becomes "120".
-                mp.put("all_price", aa.substring(1, aa.length() - 1));
+                mp.put("all_price", subtotal.substring(1, subtotal.length() - 1));
                 mp.put("unit", findBreakList.get(i).getUnit());
                 appointment.add(mp);
             }
@@ -388,11 +388,11 @@ public class CleanMachineView extends LinearLayout {
                             String model = data.getString("model");
 
                             if (isSuccess && StringUtils.isNotEmpty(model)) {
-                                List<FindBreakList> JsonfindBreakList = GsonUtils.jsonToList(model,
+                                List<FindBreakList> items = GsonUtils.jsonToList(model,
                                         FindBreakList.class);
 
-                                if (JsonfindBreakList != null && !JsonfindBreakList.isEmpty()) {
-                                    for (FindBreakList entity : JsonfindBreakList) {
+                                if (items != null && !items.isEmpty()) {
+                                    for (FindBreakList entity : items) {
                                         findBreakList.add(entity);
                                     }
                                 }
@@ -419,7 +419,7 @@ public class CleanMachineView extends LinearLayout {
      */
     private void setView() {
         for (int i = 0; i < findBreakList.size(); i++) {
-            final int ssss = Integer.parseInt(findBreakList.get(i).getPrice());
+            final int price = Integer.parseInt(findBreakList.get(i).getPrice());
 
             View lay = LayoutInflater.from(mContext).inflate(R.layout.cleanservice_item,
                     null);
@@ -434,10 +434,10 @@ public class CleanMachineView extends LinearLayout {
             addAndSubView.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener() {
                 @Override
                 public void onNumChange(View view, int num) {
-                    if ((ssss * num) == 0) {
+                    if ((price * num) == 0) {
                         total.setText("");
                     } else {
-                        total.setText("￥" + (ssss * num) + "元");
+                        total.setText("￥" + (price * num) + "元");
                     }
                     setTotal();
                 }
@@ -447,22 +447,22 @@ public class CleanMachineView extends LinearLayout {
 
     /**
      * Recomputes the grand total from the displayed row subtotals, not from the model, so row text
-     * and total cannot drift apart. For example, rows "￥120元" and "￥80元" give 200. cantonext is
+     * and total cannot drift apart. For example, rows "￥120元" and "￥80元" give 200. canGoNext is
      * true while a row other than the last has a subtotal.
      */
     private void setTotal() {
         TextView total;
         alltotal = 0;
-        cantonext = false;
+        canGoNext = false;
         for (int i = 0; i < add_item.getChildCount(); i++) {
             total = ((TextView) add_item.getChildAt(i).findViewById(R.id.total));
-            String aa = total.getText().toString();
-            if (!aa.equals("")) {
+            String subtotal = total.getText().toString();
+            if (!subtotal.equals("")) {
                 if (i != add_item.getChildCount() - 1) {
-                    cantonext = true;
+                    canGoNext = true;
                 }
                 // strip the leading currency sign and the trailing unit
-                alltotal += Float.parseFloat(aa.substring(1, aa.length() - 1));
+                alltotal += Float.parseFloat(subtotal.substring(1, subtotal.length() - 1));
             }
         }
 

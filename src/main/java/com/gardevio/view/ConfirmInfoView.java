@@ -82,12 +82,12 @@ public class ConfirmInfoView extends RelativeLayout {
     /**
      * One listener handles all clicks, so the handler has to tell the sources apart by view id.
      */
-    public void setListeners(OnClickListener OnClickListener) {
-        verification_btn.setOnClickListener(OnClickListener);
-        ui_btn_back.setOnClickListener(OnClickListener);
-        ui_btn_location.setOnClickListener(OnClickListener);
-        chooseCity_layout.setOnClickListener(OnClickListener);
-        chooseofCity_layout.setOnClickListener(OnClickListener);
+    public void setListeners(OnClickListener onClickListener) {
+        verification_btn.setOnClickListener(onClickListener);
+        ui_btn_back.setOnClickListener(onClickListener);
+        ui_btn_location.setOnClickListener(onClickListener);
+        chooseCity_layout.setOnClickListener(onClickListener);
+        chooseofCity_layout.setOnClickListener(onClickListener);
     }
 
     public String getCustomerCity() {

@@ -123,7 +123,7 @@ public class ConfirmMobileView extends LinearLayout {
 			verification_txt.setText("获取验证码");
 			verification_txt.setClickable(true);
 			// 将定时器关闭
-			IFClose();
+			closeTimer();
 		}
 
 		@Override
@@ -137,7 +137,7 @@ public class ConfirmMobileView extends LinearLayout {
 	/**
 	 * 打开定时器
 	 */
-	public void OpenTimer() {
+	public void openTimer() {
 		// While a countdown is running, further calls do nothing, so repeated taps cannot stack
 		// timers.
 		if (timeCount == null) {
@@ -150,8 +150,8 @@ public class ConfirmMobileView extends LinearLayout {
 	/**
 	 * 关闭定时器
 	 */
-	public void IFClose() {
-		// Cancelling stops any further ticks. Resetting to null is what OpenTimer checks, so the
+	public void closeTimer() {
+		// Cancelling stops any further ticks. Resetting to null is what openTimer checks, so the
 		// timer can be restarted. Calling this with no running timer does nothing.
 		if (timeCount != null) {
 			timeCount.cancel();

@@ -105,7 +105,7 @@ public class MeFragmentView extends LinearLayout {
 	/**
 	 * Switches to the logged-in state with the number passed in, without reading storage.
 	 */
-	public void CONFIRMVisible(String telephone) {
+	public void showLoggedIn(String telephone) {
 		my_login.setVisibility(GONE);
 		my_head.setVisibility(VISIBLE);
 		user_tel.setVisibility(VISIBLE);
@@ -115,7 +115,7 @@ public class MeFragmentView extends LinearLayout {
 	/**
 	 * 显示头像或者登录
 	 */
-	public void MORE_Visible() {
+	public void showHeadOrLogin() {
 		if (!utils.getUserTelePhone().equals("")) {
 			my_login.setVisibility(GONE);
 			my_head.setVisibility(VISIBLE);
@@ -130,7 +130,7 @@ public class MeFragmentView extends LinearLayout {
 	
 	
 	
-	public void PHOTO_Image(Bitmap headImageMap){
+	public void setHeadImage(Bitmap headImageMap){
 		
 		try {
 			
@@ -145,7 +145,7 @@ public class MeFragmentView extends LinearLayout {
 	/**
 	 * 选择上传文件的方式
 	 */
-	public void showuploadDialog(Context context,OnClickListener myOnClickListener) {
+	public void showuploadDialog(Context context,OnClickListener onClickListener) {
 		// context must be an Activity, because its layout inflater is needed.
 		View view = ((Activity) context).getLayoutInflater().inflate(
 				R.layout.dialog_upload_myhead, null);
@@ -158,9 +158,9 @@ public class MeFragmentView extends LinearLayout {
 		Button ui_btn_choose = (Button) view.findViewById(R.id.ui_btn_choose);
 		Button ui_btn_camera = (Button) view.findViewById(R.id.ui_btn_camera);
 		Button ui_btn_cancel = (Button) view.findViewById(R.id.ui_btn_cancel);
-		ui_btn_choose.setOnClickListener(myOnClickListener);
-		ui_btn_camera.setOnClickListener(myOnClickListener);
-		ui_btn_cancel.setOnClickListener(myOnClickListener);
+		ui_btn_choose.setOnClickListener(onClickListener);
+		ui_btn_camera.setOnClickListener(onClickListener);
+		ui_btn_cancel.setOnClickListener(onClickListener);
 	}
 
 	public void DismissDialog() {

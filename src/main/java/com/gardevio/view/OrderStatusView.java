@@ -513,8 +513,6 @@ public class OrderStatusView extends LinearLayout {
         // value after it throws NumberFormatException. An empty input string also fails here.
         couponprice = Float.parseFloat(subscribe[subscribe.length - 1]
                 .split(":")[1]);
-        Gson gson = new Gson();
-        String jsonString = gson.toJson(quickSubscribeList);
-        return jsonString;
+        return new Gson().toJson(quickSubscribeList);
     }
 }

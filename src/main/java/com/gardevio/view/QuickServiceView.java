@@ -86,10 +86,10 @@ public class QuickServiceView extends LinearLayout {
      * @param context
      * @Title: initModule
      * @Description: 初始化控件
-     * @param Tag
+     * @param tag
      * @return void
      */
-    public void initModule(Context context,int Tag,Bundle bd) {
+    public void initModule(Context context,int tag,Bundle bd) {
         mContext = context;
         utils= (ApplicationUtils)mContext.getApplicationContext();
         ui_btn_back = (ImageButton) findViewById(R.id.ui_btn_back);
@@ -115,9 +115,9 @@ public class QuickServiceView extends LinearLayout {
         service_public4 = (RelativeLayout) findViewById(R.id.service_public4);
         service_public5 = (RelativeLayout) findViewById(R.id.service_public5);
 
-        // Only Tag 1 reads the bundle; with Tag 1 a null bundle throws here, while other tags
+        // Only tag 1 reads the bundle; with tag 1 a null bundle throws here, while other tags
         // ignore the bundle.
-        if(Tag==1){
+        if(tag==1){
             ptId=bd.getString("pt_id");
             pbId=bd.getString("pb_id");
             txt_category.setText(bd.getString("type_name"));
