@@ -122,15 +122,11 @@ public class AppliancesDetailsController implements View.OnClickListener{
 				// exception type being importable here.
 				if(error!=null && error.getClass().getName().contains("ConnectTimeoutException")){
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-				}
-				// Any other failure shows the read-timeout or the general network error.
-				if (error == null || !error.getClass().getName().contains("ConnectTimeoutException"))
-				{
-					if (String.valueOf(error).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(mContext, R.string.web_error);
-					}
+				} else if (String.valueOf(error).contains("SocketTimeoutException")) {
+					// Any other failure shows the read-timeout or the general network error.
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(mContext, R.string.web_error);
 				}
 			}
 			

@@ -192,13 +192,10 @@ public class CleanMachineController implements View.OnClickListener {
 					byte[] errorResponse, Throwable error) {
 				if(error!=null && error.getClass().getName().contains("ConnectTimeoutException")){
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-				}
- 				if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(error).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(mContext, R.string.web_error);
-					}
+				} else if (String.valueOf(error).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(mContext, R.string.web_error);
 				}
 			}
 		});

@@ -107,13 +107,10 @@ public class ConfirmMobileController implements View.OnClickListener {
 				// A connect timeout shows a toast here; any other failure shows one below.
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-				}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(mContext, R.string.web_error);
-					}
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(mContext, R.string.web_error);
 				}
 			}
 			
@@ -160,13 +157,10 @@ public class ConfirmMobileController implements View.OnClickListener {
 					final byte[] errorResponse, final Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-				}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(mContext, R.string.web_error);
-					}
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(mContext, R.string.web_error);
 				}
 			}
 			

@@ -87,13 +87,10 @@ public class EngineerInfoController implements View.OnClickListener {
 					final byte[] errorResponse, final Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-				}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(mContext, R.string.web_error);
-					}
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(mContext, R.string.web_error);
 				}
 			}
 			
@@ -205,13 +202,10 @@ public class EngineerInfoController implements View.OnClickListener {
 					final byte[] errorResponse, final Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-				}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(mContext, R.string.web_error);
-					}
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(mContext, R.string.web_error);
 				}
 			}
 

@@ -150,13 +150,10 @@ public class HomeFragController  implements ViewPager.OnPageChangeListener,View.
 					final byte[] errorResponse, final Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-				}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(mContext, R.string.web_error);
-					}
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(mContext, R.string.web_error);
 				}
 			}
 			

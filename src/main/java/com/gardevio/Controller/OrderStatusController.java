@@ -77,22 +77,15 @@ public class OrderStatusController implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						if (error != null) {
-							if (error.getClass().getName()
-									.contains("ConnectTimeoutException")) {
-								AlertUtils.toastShortError(mContext,
-										R.string.web_timed_out_error);
-							}
-						}
-						if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")) {
-							if (String.valueOf(error).contains(
-									"SocketTimeoutException")) {
-								AlertUtils.toastShortError(mContext,
-										R.string.web_timed_out_error);
-							} else {
-								AlertUtils.toastShortError(mContext,
-										R.string.web_error);
-							}
+						if (error != null && error.getClass().getName().contains("ConnectTimeoutException")) {
+							AlertUtils.toastShortError(mContext,
+									R.string.web_timed_out_error);
+						} else if (String.valueOf(error).contains("SocketTimeoutException")) {
+							AlertUtils.toastShortError(mContext,
+									R.string.web_timed_out_error);
+						} else {
+							AlertUtils.toastShortError(mContext,
+									R.string.web_error);
 						}
 					}
 

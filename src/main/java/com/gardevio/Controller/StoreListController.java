@@ -200,23 +200,16 @@ public class StoreListController implements View.OnClickListener,
 						if (mStoreListView.getstore_list().isFooterShown()) {
 							page--;
 						}
-						if (error != null) {
-							String err = error.getClass().getName();
-							// A connect timeout is recognised by the exception's class name.
-							if (err.contains("ConnectTimeoutException")) {
-								AlertUtils.toastShortError(mContext,
-										R.string.web_timed_out_error);
-							}
-						}
-						if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")) {
-							String err = String.valueOf(error);
-							if (err.contains("SocketTimeoutException")) {
-								AlertUtils.toastShortError(mContext,
-										R.string.web_timed_out_error);
-							} else {
-								AlertUtils.toastShortError(mContext,
-										R.string.web_error);
-							}
+						// A connect timeout is recognised by the exception's class name.
+						if (error != null && error.getClass().getName().contains("ConnectTimeoutException")) {
+							AlertUtils.toastShortError(mContext,
+									R.string.web_timed_out_error);
+						} else if (String.valueOf(error).contains("SocketTimeoutException")) {
+							AlertUtils.toastShortError(mContext,
+									R.string.web_timed_out_error);
+						} else {
+							AlertUtils.toastShortError(mContext,
+									R.string.web_error);
 						}
 					}
 

@@ -139,21 +139,16 @@ public class BreakdownInfoActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 				// 返回请求超时错误
-				if (e != null) {
-					// Connection timeouts are recognised by the exception's class name, so no
-					// import of that exception type is needed here.
-					if (e.getClass().getName().contains("ConnectTimeoutException")) {
-						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_timed_out_error);
-					}
-				}
-				// Any other failure shows one message: a read timeout or a general network error.
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains("SocketTimeoutException")) {
-						// 如果异常为SocketTimeoutException则为请求超时异常
-						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_error);
-					}
+				// Connection timeouts are recognised by the exception's class name, so no
+				// import of that exception type is needed here.
+				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
+					AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_timed_out_error);
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					// Any other failure shows one message: a read timeout or a general network error.
+					// 如果异常为SocketTimeoutException则为请求超时异常
+					AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(BreakdownInfoActivity.this, R.string.web_error);
 				}
 			}
 

@@ -199,13 +199,10 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 				// whose name contains ConnectTimeoutException triggers the timeout toast.
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
-					}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(CommentsActivity.this, R.string.web_error);
-					}
+					} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_error);
 				}
 			}
 
@@ -247,13 +244,10 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
-					}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(CommentsActivity.this, R.string.web_error);
-					}
+					} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_error);
 				}
 			}
 

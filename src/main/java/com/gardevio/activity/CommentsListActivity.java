@@ -142,26 +142,19 @@ public class CommentsListActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] errorResponse, Throwable e) {
-						if (e != null) {
-							if (e.getClass().getName()
-									.contains("ConnectTimeoutException")) {
-								AlertUtils
-										.toastShortError(
-												CommentsListActivity.this,
-												R.string.web_timed_out_error);
-							}
-						}
-						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-							if (String.valueOf(e).contains(
-									"SocketTimeoutException")) {
-								AlertUtils.toastShortError(
-										CommentsListActivity.this,
-										R.string.web_timed_out_error);
-							} else {
-								AlertUtils.toastShortError(
-										CommentsListActivity.this,
-										R.string.web_error);
-							}
+						if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
+							AlertUtils
+									.toastShortError(
+											CommentsListActivity.this,
+											R.string.web_timed_out_error);
+						} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+							AlertUtils.toastShortError(
+									CommentsListActivity.this,
+									R.string.web_timed_out_error);
+						} else {
+							AlertUtils.toastShortError(
+									CommentsListActivity.this,
+									R.string.web_error);
 						}
 
 					}

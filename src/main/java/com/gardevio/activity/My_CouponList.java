@@ -198,17 +198,13 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 							AlertUtils
 									.toastShortError(My_CouponList.this,
 											R.string.web_timed_out_error);
-						}
-						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-							if (String.valueOf(e).contains(
-									"SocketTimeoutException")) {
-								AlertUtils
-										.toastShortError(My_CouponList.this,
-												R.string.web_timed_out_error);
-							} else {
-								AlertUtils.toastShortError(My_CouponList.this,
-										R.string.web_error);
-							}
+						} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+							AlertUtils
+									.toastShortError(My_CouponList.this,
+											R.string.web_timed_out_error);
+						} else {
+							AlertUtils.toastShortError(My_CouponList.this,
+									R.string.web_error);
 						}
 
 					}
@@ -383,17 +379,13 @@ public class My_CouponList extends Activity implements View.OnClickListener,
 							AlertUtils
 									.toastShortError(My_CouponList.this,
 											R.string.web_timed_out_error);
-						}
-						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-							if (String.valueOf(e).contains(
-									"SocketTimeoutException")) {
-								AlertUtils
-										.toastShortError(My_CouponList.this,
-												R.string.web_timed_out_error);
-							} else {
-								AlertUtils.toastShortError(My_CouponList.this,
-										R.string.web_error);
-							}
+						} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+							AlertUtils
+									.toastShortError(My_CouponList.this,
+											R.string.web_timed_out_error);
+						} else {
+							AlertUtils.toastShortError(My_CouponList.this,
+									R.string.web_error);
 						}
 
 					}

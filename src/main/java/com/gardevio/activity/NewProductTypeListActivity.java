@@ -155,18 +155,14 @@ public class NewProductTypeListActivity extends Activity implements
 					AlertUtils.toastShortError(
 							NewProductTypeListActivity.this,
 							R.string.web_timed_out_error);
-				}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					if (String.valueOf(e).contains(
-							"SocketTimeoutException")) {
-						AlertUtils.toastShortError(
-								NewProductTypeListActivity.this,
-								R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(
-								NewProductTypeListActivity.this,
-								R.string.web_error);
-					}
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(
+							NewProductTypeListActivity.this,
+							R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(
+							NewProductTypeListActivity.this,
+							R.string.web_error);
 				}
 
 			}

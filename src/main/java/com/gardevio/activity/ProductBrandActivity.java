@@ -192,19 +192,15 @@ public class ProductBrandActivity extends Activity implements View.OnClickListen
 							AlertUtils.toastShortError(
 									ProductBrandActivity.this,
 									R.string.web_timed_out_error);
-						}
-						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-							String str = String.valueOf(e);
-							if (str.contains("SocketTimeoutException")) {
-								AlertUtils
-										.toastShortError(
-												ProductBrandActivity.this,
-												R.string.web_timed_out_error);
-							} else {
-								AlertUtils.toastShortError(
-										ProductBrandActivity.this,
-										R.string.web_error);
-							}
+						} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+							AlertUtils
+									.toastShortError(
+											ProductBrandActivity.this,
+											R.string.web_timed_out_error);
+						} else {
+							AlertUtils.toastShortError(
+									ProductBrandActivity.this,
+									R.string.web_error);
 						}
 					}
 

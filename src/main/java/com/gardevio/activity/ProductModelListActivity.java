@@ -192,19 +192,15 @@ public class ProductModelListActivity extends Activity implements
 							AlertUtils.toastShortError(
 									ProductModelListActivity.this,
 									R.string.web_timed_out_error);
-						}
-						if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-							String str = String.valueOf(e);
-							if (str.contains("SocketTimeoutException")) {
-								AlertUtils
-										.toastShortError(
-												ProductModelListActivity.this,
-												R.string.web_timed_out_error);
-							} else {
-								AlertUtils.toastShortError(
-										ProductModelListActivity.this,
-										R.string.web_error);
-							}
+						} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+							AlertUtils
+									.toastShortError(
+											ProductModelListActivity.this,
+											R.string.web_timed_out_error);
+						} else {
+							AlertUtils.toastShortError(
+									ProductModelListActivity.this,
+									R.string.web_error);
 						}
 					}
 

@@ -125,17 +125,13 @@ public class ProductTypeListActivity extends Activity implements
 								.contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(ProductTypeListActivity.this,
 							R.string.web_timed_out_error);
-				}
-				if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-					String str = String.valueOf(e);
-					if (str.contains("SocketTimeoutException")) {
-						AlertUtils.toastShortError(
-								ProductTypeListActivity.this,
-								R.string.web_timed_out_error);
-					} else {
-						AlertUtils.toastShortError(
-								ProductTypeListActivity.this, R.string.web_error);
-					}
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+					AlertUtils.toastShortError(
+							ProductTypeListActivity.this,
+							R.string.web_timed_out_error);
+				} else {
+					AlertUtils.toastShortError(
+							ProductTypeListActivity.this, R.string.web_error);
 				}
 			}
 

@@ -100,14 +100,11 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
                 // this toast.
                 if(throwable != null && throwable.getClass().getName().contains("ConnectTimeoutException")){
                     AlertUtils.toastShortError(context, R.string.web_timed_out_error);
-                }
-                // Any other failure shows the read-timeout or the general network error.
-                if (throwable == null || !throwable.getClass().getName().contains("ConnectTimeoutException")){
-                    if(String.valueOf(throwable).contains("SocketTimeoutException")){
-                        AlertUtils.toastShortError(context, R.string.web_timed_out_error);
-                    }else{
-                        AlertUtils.toastShortError(context,R.string.web_error);
-                    }
+                } else if(String.valueOf(throwable).contains("SocketTimeoutException")) {
+                    // Any other failure shows the read-timeout or the general network error.
+                    AlertUtils.toastShortError(context, R.string.web_timed_out_error);
+                } else {
+                    AlertUtils.toastShortError(context,R.string.web_error);
                 }
             }
 

@@ -191,19 +191,13 @@ public class TabSurroundFragment extends Fragment implements View.OnClickListene
                 }
                 // Connection timeouts are detected by the exception class name, so a timeout with
                 // no headers still shows the timeout toast.
-                if(error!=null){
-                	if(error.getClass().getName().contains("ConnectTimeoutException")){
-                		AlertUtils.toastShortError(context, R.string.web_timed_out_error);  
-                	}   
-                }
-                
-                if (error == null || !error.getClass().getName().contains("ConnectTimeoutException")){
-                	if(String.valueOf(error).contains("SocketTimeoutException")){ 
-                		AlertUtils.toastShortError(context, R.string.web_timed_out_error);  
-                	}else{
-                		AlertUtils.toastShortError(context, R.string.web_error);
-                	} 
-                }
+                if (error != null && error.getClass().getName().contains("ConnectTimeoutException")) {
+               		AlertUtils.toastShortError(context, R.string.web_timed_out_error);  
+               	} else if(String.valueOf(error).contains("SocketTimeoutException")) { 
+               		AlertUtils.toastShortError(context, R.string.web_timed_out_error);  
+               	} else {
+               		AlertUtils.toastShortError(context, R.string.web_error);
+               	}
             }
             //成功，调用
             @Override

@@ -356,19 +356,12 @@ public class CleanMachineView extends LinearLayout {
                                   Throwable e) {
                 // The timeout check matches on the exception class name, so a timeout wrapped in
                 // another exception type gets no toast from this branch.
-                if (e != null) {
-                    String exceptionMessage = e.getClass().getName();
-                    if (exceptionMessage.contains("ConnectTimeoutException")) {
-                        AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-                    }
-                }
-                if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-                    String httpResponseMsg = String.valueOf(e);
-                    if (httpResponseMsg.contains("SocketTimeoutException")) {
-                        AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-                    } else {
-                        AlertUtils.toastShortError(mContext, R.string.web_error);
-                    }
+                if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
+                    AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+                } else if (String.valueOf(e).contains("SocketTimeoutException")) {
+                    AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+                } else {
+                    AlertUtils.toastShortError(mContext, R.string.web_error);
                 }
             }
 

@@ -155,13 +155,10 @@ public class Reservation_PriceView extends RelativeLayout {
                 // A connect timeout shows the timeout toast; any other failure shows one below.
                 if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
                     AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-                }
-                if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-                    if (String.valueOf(e).contains("SocketTimeoutException")) {
-                        AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-                    } else {
-                        AlertUtils.toastShortError(mContext, R.string.web_error);
-                    }
+                } else if (String.valueOf(e).contains("SocketTimeoutException")) {
+                    AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+                } else {
+                    AlertUtils.toastShortError(mContext, R.string.web_error);
                 }
             }
 
@@ -225,14 +222,10 @@ public class Reservation_PriceView extends RelativeLayout {
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
                     AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-                }
-
-                if (e == null || !e.getClass().getName().contains("ConnectTimeoutException")) {
-                    if (String.valueOf(e).contains("SocketTimeoutException")) {
-                        AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
-                    } else {
-                        AlertUtils.toastShortError(mContext, R.string.web_error);
-                    }
+                } else if (String.valueOf(e).contains("SocketTimeoutException")) {
+                    AlertUtils.toastShortError(mContext, R.string.web_timed_out_error);
+                } else {
+                    AlertUtils.toastShortError(mContext, R.string.web_error);
                 }
             }
 
