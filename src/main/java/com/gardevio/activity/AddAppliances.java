@@ -101,11 +101,11 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 	private String ptId = null,pt_id,typename=null,pbId = null, pmId = "";
 	private ImageView img_your_tel;
 	/**
-	 * ifYanbao is 0 when the "是" radio is checked and 1 otherwise; mainposition remembers which
+	 * ifYanbao is 0 when the "是" radio is checked and 1 otherwise; picturePosition remembers which
 	 * grid tile opened the camera.
 	 */
 	private int ifYanbao=0;
-	private int yanbaoYears=1,mainposition=0;
+	private int yanbaoYears=1,picturePosition=0;
 
 
 	@Override
@@ -359,10 +359,10 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 					// An empty response only closes the dialog. Otherwise "success" decides
 					// between finishing and showing the server's callBackName text.
 					if(StringUtils.isNotEmpty(jsonString)){
-						JSONObject jo=new JSONObject(jsonString);
-						boolean b=jo.getBoolean("success");
-						String msg=jo.getString("callBackName");
-						if(b){
+						JSONObject json=new JSONObject(jsonString);
+						boolean success=json.getBoolean("success");
+						String msg=json.getString("callBackName");
+						if(success){
 							// Result code 3 is what AppliancesManagerActivity checks before
 							// reloading its list.
 							choosePicList.clear();
@@ -378,25 +378,23 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 					// Timeouts are told apart from other IO errors by the exception's class name,
 					// so connect and socket timeouts share one message.
-					if (e != null) {
-						String error = e.getClass().getName();
-						if (error.contains("ConnectTimeoutException")) {
-							AlertUtils.toastShortError(AddAppliances.this,
-									R.string.web_timed_out_error);
-						} else if (error.contains("SocketTimeoutException")) {
-							AlertUtils.toastShortError(AddAppliances.this,
-									R.string.web_timed_out_error);
-						} else {
-							AlertUtils.toastShortError(AddAppliances.this,
-									R.string.web_error);
-						}
+					String error = e.getClass().getName();
+					if (error.contains("ConnectTimeoutException")) {
+						AlertUtils.toastShortError(AddAppliances.this,
+								R.string.web_timed_out_error);
+					} else if (error.contains("SocketTimeoutException")) {
+						AlertUtils.toastShortError(AddAppliances.this,
+								R.string.web_timed_out_error);
+					} else {
+						AlertUtils.toastShortError(AddAppliances.this,
+								R.string.web_error);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					AlertUtils.toastShortError(AddAppliances.this,
 							R.string.data_error);
 				} finally {
-					AddAppliances.this.utils.dismiss(AddAppliances.this.loadDialog);
+					utils.dismiss(loadDialog);
 				}
 			}
 				});
@@ -413,7 +411,7 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		chooseDialog.setCanceledOnTouchOutside(true);
 		chooseDialog.show();
-		DatePicker choose_year=(DatePicker) view.findViewById(R.id.choose_date);
+		DatePicker choose_date=(DatePicker) view.findViewById(R.id.choose_date);
 		TextView choose_submit=(TextView) view.findViewById(R.id.choose_submit);
 		TextView choose_cancel=(TextView) view.findViewById(R.id.choose_cancel);
 		Calendar c = Calendar.getInstance();
@@ -422,8 +420,8 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		// Blocking descendant focus stops the soft keyboard from opening on the picker's text
 		// fields.
-		choose_year.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		choose_year.init(year,month, day, new DatePicker.OnDateChangedListener(){
+		choose_date.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		choose_date.init(year,month, day, new DatePicker.OnDateChangedListener(){
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// DatePicker months are zero-based, hence the +1, and nothing is zero-padded: year
@@ -438,7 +436,7 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 				// Submit takes the date the picker shows, today's until it is moved, and copies
 				// it into txt_type.
 				chooseDialog.cancel();
-				chooseDate=choose_year.getYear()+"-"+(choose_year.getMonth()+1)+"-"+choose_year.getDayOfMonth();
+				chooseDate=choose_date.getYear()+"-"+(choose_date.getMonth()+1)+"-"+choose_date.getDayOfMonth();
 				txt_type.setText(chooseDate);
 			}
 		});
@@ -504,9 +502,9 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 			break;
 		case ProductModel_CODE:
 			if(resultCode==RESULT_OK){
-				String mode_type = data.getStringExtra("modelName");
+				String modelName = data.getStringExtra("modelName");
 				pmId = data.getStringExtra("pmId");
-				txt_model.setText(mode_type);
+				txt_model.setText(modelName);
 			}
 			break;
 		case CAMERA_CODE:
@@ -516,12 +514,12 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 					// The new thumbnail replaces the tapped slot's bitmap in place so the grid
 					// keeps three entries. The path is stored only for slots 0 and 1, the ones
 					// uploaded.
-					list.remove(mainposition); // 删除当前位置的图片
+					list.remove(picturePosition); // 删除当前位置的图片
 					// 在原位置添加新拍的图片
 					Bitmap bitmap = BitmapUtils.decodeThumbBitmapForFile(path,
 							90, 90);
-					list.add(mainposition, bitmap);
-					switch (mainposition) {
+					list.add(picturePosition, bitmap);
+					switch (picturePosition) {
 					case 0:
 						choosePicList.set(0, path);
 						break;
@@ -545,7 +543,7 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 			long id) {
 		// The position is saved before the dialog opens because the camera result arrives later
 		// and uses it to pick the slot.
-		mainposition = position;
+		picturePosition = position;
 		if(position!=2){
 			showImgDialog();
 		}else{
@@ -558,7 +556,7 @@ public class AddAppliances extends Activity implements View.OnClickListener,
 			}else{
 				// Both photo paths must be non-empty here, and the slots start as empty strings in
 				// setAdapter.
-				if(choosePicList.get(0).toString().equals("") || choosePicList.get(1).toString().equals("")){
+				if(choosePicList.get(0).equals("") || choosePicList.get(1).equals("")){
 					AlertUtils.toastShort(this, "请上传发票和保修卡照片");
 				}else{
 					addAppliance();

@@ -246,7 +246,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 			List<String> focusModes = mParams.getSupportedFocusModes();
 			// Continuous-video focus is used only when the device lists it; otherwise the default
 			// focus mode stays.
-			if (focusModes.contains("continuous-video")) {
+			if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 				mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			}
 			// All changes to mParams take effect only here, so every setter must run before this

@@ -4,7 +4,7 @@
  * as "orId". init() reads the extras and shapes the layout, setListener() wires the back and
  * submit buttons and the rating group, and onClick() routes a submit to saveQuestionFeedback() or
  * submitComments(). Both post form parameters through YiXiuGeClient and close the activity once
- * the JSON reply carries "success": true. The fields result and resultflag carry the chosen
+ * the JSON reply carries "success": true. The fields levelLabel and level carry the chosen
  * rating's label and numeric level from the radio listener to the comment request.
  */
 package com.gardevio.activity;
@@ -57,12 +57,11 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 	 * Numeric level sent as evaluation_level; init() sets it for the preselected rating and the
 	 * rating listener in setListener() for each later choice.
 	 */
-	private int resultflag = 0;
+	private int level = 0;
 	/**
-	 * Label text of the checked rating button, used to derive resultflag; both success callbacks
-	 * declare a local String with the same name that hides this field.
+	 * Label text of the checked rating button, used to derive level.
 	 */
-	private String result = null;
+	private String levelLabel = null;
 	
 	/**
 	 * Order id from the "orId" extra, sent as or_id; it stays null when the extra is absent.
@@ -133,8 +132,8 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 			// Pre-checks the first child of the rating group so that some rating is selected from
 			// the start; the cast assumes that child is a RadioButton.
 			radio.setChecked(true);
-			result=radio.getText().toString();//获取评价
-			resultflag=(result.contains("好") ?3:(result.contains("中")?2:(result.contains("差")?1:0)));
+			levelLabel=radio.getText().toString();//获取评价
+			level=(levelLabel.contains("好") ?3:(levelLabel.contains("中")?2:(levelLabel.contains("差")?1:0)));
 			
 			ui_text_title.setText("评论订单");
 			submit.setText("提交评论");
@@ -151,11 +150,11 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				RadioButton radio=(RadioButton) group.findViewById(checkedId);
-				result=radio.getText().toString();
+				levelLabel=radio.getText().toString();
 				// Maps the label to a level by the first matching character, tested in the order
 				// 好, 中, 差: a label containing 好 gives 3, one containing 中 gives 2, one containing
 				// 差 gives 1.
-				resultflag=(result.contains("好") ?3:(result.contains("中")?2:(result.contains("差")?1:null)));
+				level=(levelLabel.contains("好") ?3:(levelLabel.contains("中")?2:(levelLabel.contains("差")?1:null)));
 			}
 		});
 	}
@@ -199,7 +198,7 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 				// whose name contains ConnectTimeoutException triggers the timeout toast.
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
-					} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
 				} else {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_error);
@@ -236,7 +235,7 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 		params.add("or_id", orId);
 		params.add("wu_id", utils.getLoginUserId());
 		// The level goes out as its decimal string, so a level of 3 is sent as "3".
-		params.add("evaluation_level", resultflag+"");
+		params.add("evaluation_level", level+"");
 		params.add("evaluation_content", content_comments.getText().toString());
 
 		YiXiuGeClient.post("submitComments", params, new AsyncHttpResponseHandler() {
@@ -244,7 +243,7 @@ public class CommentsActivity extends Activity implements View.OnClickListener{
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 				if (e != null && e.getClass().getName().contains("ConnectTimeoutException")) {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
-					} else if (String.valueOf(e).contains("SocketTimeoutException")) {
+				} else if (String.valueOf(e).contains("SocketTimeoutException")) {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_timed_out_error);
 				} else {
 					AlertUtils.toastShortError(CommentsActivity.this, R.string.web_error);

@@ -178,6 +178,6 @@ public class ConfirmMobileActivity extends Activity {
 		// destroyed.
 		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
-	};
+	}
 
 }

@@ -42,7 +42,7 @@ public class ControlActivity extends Activity implements ViewPager.OnPageChangeL
 	private ViewGroup group;				
 	private ApplicationUtils utils;
 	/**
-	 * Last state from onPageScrollStateChanged; the value 1 is ViewPager.SCROLL_STATE_DRAGGING.
+	 * Last state from onPageScrollStateChanged.
 	 */
 	private int pageState;
 	@Override
@@ -102,13 +102,13 @@ public class ControlActivity extends Activity implements ViewPager.OnPageChangeL
 		pageState = state;
 	}
 	@Override
-	public void onPageScrolled(int index, float arg1, int arg2) {
+	public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 		// dragging past the last page leaves the guide
-		if(index == images.length - 1 && arg2 == 0 && pageState == 1){
+		if(index == images.length - 1 && positionOffsetPixels == 0 && pageState == ViewPager.SCROLL_STATE_DRAGGING){
 			// On the last page (index 2 of 3) a drag to the right cannot move, so the pixel offset
 			// stays 0 while the state is dragging. pageState is reset first so further scroll
 			// callbacks before exit do not start MainActivity again.
-			pageState = 0;
+			pageState = ViewPager.SCROLL_STATE_IDLE;
 			// Clearing the flag makes init() skip the guide on later launches.
 			utils.setFirstIn(false);
 			Intent intent = new Intent(ControlActivity.this, MainActivity.class);

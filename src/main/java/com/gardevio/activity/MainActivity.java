@@ -7,7 +7,6 @@ package com.gardevio.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 
 import com.gardevio.Controller.MainController;
 import com.gardevio.R;
@@ -36,13 +35,6 @@ import com.umeng.analytics.MobclickAgent;
 		mMainController.getbaseVersion();
 	}
 	
-	/**
-	 * Plain pass-through to getSupportFragmentManager().
-	 */
-	public FragmentManager getSupportFragmentManger(){
-		return getSupportFragmentManager();
-	}
-
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -215,8 +215,7 @@ public class MoreSetting extends Activity implements View.OnClickListener, Compo
 			// names say: server 4/"2.0" against installed 5/"1.9" is current.
 			if (code <= currentCode) {
 				AlertUtils.toastShort(MoreSetting.this, "已经是最新版本！");
-			} else if ((progressDialog == null)
-					|| (progressDialog != null && !progressDialog.isShowing())) {
+			} else if (progressDialog == null || !progressDialog.isShowing()) {
 				showVersionTip();
 			}
 		}

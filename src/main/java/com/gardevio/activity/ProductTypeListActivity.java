@@ -154,8 +154,8 @@ public class ProductTypeListActivity extends Activity implements
 		choose_list.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 			@Override
-			public boolean onGroupClick(ExpandableListView parentview,
-					View chileview, int groupposition, long childposition) {
+			public boolean onGroupClick(ExpandableListView parent,
+					View v, int groupPosition, long id) {
 				// Returning false lets ExpandableListView do its default expand or collapse on a
 				// group tap.
 				return false;
@@ -164,18 +164,18 @@ public class ProductTypeListActivity extends Activity implements
 
 		choose_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
-			public boolean onChildClick(ExpandableListView parentview,
-					View childview, int groupposition, int childposition,
-					long childid) {
-					// childposition indexes into the tapped group's "children" list. That entry's
+			public boolean onChildClick(ExpandableListView parent,
+					View v, int groupPosition, int childPosition,
+					long id) {
+					// childPosition indexes into the tapped group's "children" list. That entry's
 					// type_name and pt_id are returned as productType and ptId, which
 					// QuickServiceActivity reads under ProductType_CODE.
 					Intent data = new Intent();
 					data.putExtra("productType", ((Map<String, Object>) (((List<?>) (childArray
-										.get(groupposition)).get("children"))).get(childposition)).get(
+										.get(groupPosition)).get("children"))).get(childPosition)).get(
 										"type_name").toString());
 					data.putExtra("ptId", 
-	                   ((Map<String, Object>)(((List<?>)(childArray.get(groupposition)).get("children"))).get(childposition)).get("pt_id").toString()); 
+	                   ((Map<String, Object>)(((List<?>)(childArray.get(groupPosition)).get("children"))).get(childPosition)).get("pt_id").toString()); 
 					setResult(RESULT_OK, data);
 					utils.exit(ProductTypeListActivity.this);
 				// The result is already set and exit already requested before this return, so

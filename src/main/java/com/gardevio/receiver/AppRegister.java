@@ -13,8 +13,8 @@ public class AppRegister extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// A new WeChat API instance is built on every broadcast and registers the app again. It is
 		// not kept after onReceive returns.
-		final IWXAPI ixwapi=WXAPIFactory.createWXAPI(context, null);
-		ixwapi.registerApp("YOUR_WECHAT_APP_ID");
+		final IWXAPI api=WXAPIFactory.createWXAPI(context, null);
+		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
 
 }
