@@ -63,9 +63,9 @@ public class TabMeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The same view is returned on every onCreateView; detaching it from an earlier parent
         // avoids the "already has a parent" error.
-        ViewGroup p = (ViewGroup) meview.getParent();
-        if(p != null){
-            p.removeAllViewsInLayout();
+        ViewGroup parent = (ViewGroup) meview.getParent();
+        if(parent != null){
+            parent.removeAllViewsInLayout();
         }
         return meview;
     }
@@ -85,8 +85,8 @@ public class TabMeFragment extends Fragment {
             case CONFIRM_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // Only read on RESULT_OK; data is assumed non-null then.
-                    String productType = data.getStringExtra("tel");
-                    meFragmentView.showLoggedIn(productType);
+                    String telephone = data.getStringExtra("tel");
+                    meFragmentView.showLoggedIn(telephone);
                 }
                 break;
             case MORE_CODE:
@@ -132,12 +132,8 @@ public class TabMeFragment extends Fragment {
     }
 
     private boolean hasSdcard() {
-        if (Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
-            return true;
-        } else {
-            return false;
-        }
+        return Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
     }
 
     /*

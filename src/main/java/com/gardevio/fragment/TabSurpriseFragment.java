@@ -95,7 +95,7 @@ public class TabSurpriseFragment extends Fragment implements View.OnClickListene
 
         YiXiuGeClient.get("electricalsInfo",params,new AsyncHttpResponseHandler(){
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
                 // Timeouts are told apart by exception class name; a connect timeout shows only
                 // this toast.
                 if(throwable != null && throwable.getClass().getName().contains("ConnectTimeoutException")){

@@ -127,8 +127,8 @@ public class QuickServiceView extends LinearLayout {
         }
         // Checks the first radio button by default; if a check listener is needed for this
         // default, it must be set before initModule runs.
-        RadioButton button1 = (RadioButton)service_type.getChildAt(0);
-        button1.setChecked(true);
+        RadioButton firstButton = (RadioButton)service_type.getChildAt(0);
+        firstButton.setChecked(true);
 
     }
 
@@ -149,8 +149,8 @@ public class QuickServiceView extends LinearLayout {
     }
 
     public void setCheckChangeListener(
-            android.widget.RadioGroup.OnCheckedChangeListener chkMenuChange) {
-        service_type.setOnCheckedChangeListener(chkMenuChange);
+            android.widget.RadioGroup.OnCheckedChangeListener listener) {
+        service_type.setOnCheckedChangeListener(listener);
     }
 
     public String getPtId() {
@@ -351,9 +351,9 @@ public class QuickServiceView extends LinearLayout {
                 txt_servicetime.setText(dateDisplayedValues[choose_date.getValue()] + " " + time[choose_hour.getValue()]);
                 // serviceDay gets the yyyy-MM-dd string and serviceDateItem gets the raw slot
                 // text; getserviceDay and getserviceDateItem return these.
-                serviceDay=dates.get(choose_date.getValue()).toString();
+                serviceDay=dates.get(choose_date.getValue());
                 serviceDateItem=time[choose_hour.getValue()];
-                L.d("ResultTime",dates.get(choose_date.getValue()).toString() + " " + time[choose_hour.getValue()]);
+                L.d("ResultTime",dates.get(choose_date.getValue()) + " " + time[choose_hour.getValue()]);
             }
         });
 
